@@ -216,6 +216,8 @@ public class EciPluginUtils {
             for (PsiMethod method : clazz.getAllMethods()) {
                 // 判断函数是否在其中dao中,去掉basedao/queryDao中的方法
                 if (method.getContainingClass() == clazz) {
+                    action = sql = databaseId = "";
+                    fetchSize = 0;
                     // The first annotation found, in the order of actions, wins. Later ones on the
                     // same method are neither read nor deleted.
                     for (String s : actions) {
@@ -233,12 +235,12 @@ public class EciPluginUtils {
                         fetchSize = getAnnotationValue(options, fetchSizeNodeName, Integer.class, 0);
                         deleteAnnotations.add(options);
                     }
+                    // 创建mapper statement ,创建完成后删除老的sql注解
+                    createMapperStatement(clazz.getProject(), mapper, method,
+                            sql, "", action,
+                            databaseId, fetchSize);
                 }
             }
-            // 创建mapper statement ,创建完成后删除老的sql注解
-            createMapperStatement(clazz.getProject(), mapper, clazz.getMethods()[0],
-                    sql, "", action,
-                    databaseId, fetchSize);
             // The annotations are deleted only after the statement has been written. This runs
             // inside a write command so the change is allowed and can be undone.
             WriteCommandAction.runWriteCommandAction(clazz.getProject(), () -> {
@@ -344,7 +346,7 @@ public class EciPluginUtils {
                                              String sql, String oldAction, String newAction, String databaseId, Integer fetchSize) {
         String statementDatabaseId = "默认".equals(databaseId) ? "" : databaseId;
         HashMap<String, Supplier<IdDomElement>> actionMap = new HashMap<>();
-        actionMap.put("insert", mapper::addSelect);
+        actionMap.put("insert", mapper::addInsert);
         actionMap.put("update", mapper::addUpdate);
         actionMap.put("delete", mapper::addDelete);
         actionMap.put("select", mapper::addSelect);

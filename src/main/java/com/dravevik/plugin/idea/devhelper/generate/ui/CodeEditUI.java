@@ -55,7 +55,7 @@ public class CodeEditUI {
 		Long datasourceId = tableEntity.getDatasourceId();
 		String tableName = tableEntity.getTableName();
 
-		String url = "http://203.0.113.10:6223/#/gen/generator/edit?tableId=" + tableId + "&tableName=" + tableName
+		String url = System.getProperty("xcode.webUrl", "http://203.0.113.10:6223") + "/#/gen/generator/edit?tableId=" + tableId + "&tableName=" + tableName
 				+ "&datasourceId=" + datasourceId;
 		System.out.println(url);
 		jbCefBrowser = new JBCefBrowser(url);

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * ResponseDto envelope the service returns.
  */
 public class XcodeRequest {
-    public static final String BASE_URL = "http://192.168.106.188:6223/maku-generator";
+    public static final String BASE_URL = System.getProperty("xcode.baseUrl", "http://192.168.106.188:6223/maku-generator");
     private static final Logger log = LoggerFactory.getLogger(XcodeRequest.class);
 
     public static boolean testConn(Map<String, Object> map) {

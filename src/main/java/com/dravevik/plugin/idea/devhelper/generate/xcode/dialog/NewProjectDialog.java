@@ -91,7 +91,7 @@ public class NewProjectDialog extends DialogWrapper {
                 this.close(OK_EXIT_CODE);
                 // The saved id is appended to the query unencoded; for example, id 42 gives
                 // databaseId=42.
-                String url = "http://generator.example:6223/maku-generator/gen/code/download?databaseId="+id;
+                String url = XcodeRequest.BASE_URL + "/gen/code/download?databaseId="+id;
                 // 弹出文件下载对话框
                 SwingUtilities.invokeLater(() -> {
                     // The suggested name is the project code plus ".zip", e.g. "demo" gives

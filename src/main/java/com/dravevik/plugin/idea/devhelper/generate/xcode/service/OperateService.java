@@ -113,7 +113,7 @@ public class OperateService {
 		}
 		String className =  selectTableEntities.size()==1?selectTableEntities.get(0).getClassName():UUID.randomUUID().toString();
 		String ids = selectTableEntities.stream().map(TableEntity::getId).map(Object::toString).collect(Collectors.joining(","));
-		String remoteFilePath = "http://192.168.106.188:6223/maku-generator/gen/generator/download?tableIds="+ids; // ZIP文件的远程URL
+		String remoteFilePath = XcodeRequest.BASE_URL + "/gen/generator/download?tableIds="+ids; // ZIP文件的远程URL
 		downloadZip(remoteFilePath,className+".zip",requestor);
 	    List<String> fileNameList =unzipFileToProject(requestor,XCODE_TEMP_DIR+"/"+className+".zip","xcodeTemp");
 		List<String> hasExitsJavaFileList = copyJava(fileNameList);

@@ -1,0 +1,77 @@
+/* Stand-in for IntelliJ IDEA's launcher (plain form): opens one project in one window with the plugin of the classpath. */
+package com.intellij.idea;
+
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import javax.swing.*;
+
+/**
+ * {@code Main <projectDir> [file…]}: editor tabs with the given files (else every .java file under the project)
+ * on the left, the tool windows that plugin.xml registers in tabs on the right.
+ */
+public class Main {
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: Main <projectDir> [file...]");
+            System.exit(2);
+        }
+        Project project = Project.open(new File(args[0]));
+        List<File> files = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) files.add(new File(args[i]));
+        if (files.isEmpty()) files = javaFiles(new File(project.getBasePath()).toPath());
+        List<File> open = files;
+        SwingUtilities.invokeAndWait(() -> show(project, open).setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE));
+    }
+
+    private static List<File> javaFiles(Path dir) throws IOException {
+        try (Stream<Path> s = Files.walk(dir)) {
+            return s.filter(p -> p.toString().endsWith(".java") && !dir.relativize(p).toString().startsWith("."))
+                    .sorted().map(Path::toFile).toList();
+        }
+    }
+
+    /** Opens the files in the project's editor tabs, makes the registered tool windows and shows the window. */
+    public static JFrame show(Project project, List<File> files) {
+        FileEditorManager editors = FileEditorManager.getInstance(project);
+        for (File f : files) {
+            VirtualFile v = LocalFileSystem.getInstance().findFileByIoFile(f.getAbsoluteFile());
+            if (v != null) editors.openFile(v, false);
+            else System.err.println("no such file: " + f);
+        }
+        JTabbedPane toolWindows = new JTabbedPane();
+        for (Map<String, String> ext : PluginXml.extensions("toolWindow")) {
+            ToolWindowFactory factory = (ToolWindowFactory) PluginXml.newInstance(ext.get("factoryClass"));
+            if (!factory.isApplicable(project)) continue;
+            ToolWindow window = new ToolWindow(ext.get("id"));
+            try {
+                factory.createToolWindowContent(project, window);
+                toolWindows.addTab(window.getId(), window.getContentManager().getComponent());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                toolWindows.addTab(window.getId(), new JLabel("Tool window failed: " + e));
+            }
+        }
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, editors.getComponent(), toolWindows);
+        split.setResizeWeight(0.5);
+        JFrame frame = new JFrame(project.getName() + " - " + project.getBasePath());
+        frame.getContentPane().add(split);
+        frame.setSize(1400, 900);
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+        split.setDividerLocation(0.5);
+        return frame;
+    }
+}

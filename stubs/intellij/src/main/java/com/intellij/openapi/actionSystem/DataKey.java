@@ -1,0 +1,12 @@
+/* Stand-in for IntelliJ IDEA's DataKey (plain form, written from the plugin's callers). */
+package com.intellij.openapi.actionSystem;
+
+public final class DataKey<T> {
+    private final String name;
+
+    private DataKey(String name) { this.name = name; }
+
+    public static <T> DataKey<T> create(String name) { return new DataKey<>(name); }
+
+    public String getName() { return name; }
+}

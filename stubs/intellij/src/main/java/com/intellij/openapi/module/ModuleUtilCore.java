@@ -1,0 +1,37 @@
+/* Stand-in for IntelliJ IDEA's ModuleUtilCore (plain form, written from the plugin's callers). */
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+
+public final class ModuleUtilCore {
+    private ModuleUtilCore() {}
+
+    public static Module findModuleForPsiElement(PsiElement element) {
+        return element == null ? null : moduleOf(element.getProject());
+    }
+
+    public static Module findModuleForFile(VirtualFile file, Project project) {
+        String base = project.getBasePath();
+        return file != null && (file.getPath() + "/").startsWith(base + "/") ? moduleOf(project) : null;
+    }
+
+    /** The project's single module. */
+    public static Module moduleOf(Project project) { return project.getService(Holder.class).module; }
+
+    static final class Holder {
+        final Module module;
+
+        Holder(Project project) {
+            module = new Module() {
+                public String getName() { return project.getName(); }
+
+                public Project getProject() { return project; }
+
+                @Override
+                public String toString() { return "Module " + getName(); }
+            };
+        }
+    }
+}

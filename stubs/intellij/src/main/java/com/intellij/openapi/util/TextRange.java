@@ -1,0 +1,21 @@
+/* Stand-in for IntelliJ IDEA's TextRange (plain form, written from the plugin's callers). */
+package com.intellij.openapi.util;
+
+public class TextRange {
+    private final int start, end;
+
+    public TextRange(int start, int end) { this.start = start; this.end = end; }
+
+    public int getStartOffset() { return start; }
+
+    public int getEndOffset() { return end; }
+
+    public int getLength() { return end - start; }
+
+    public boolean contains(int offset) { return start <= offset && offset < end; }
+
+    public String substring(String s) { return s.substring(start, end); }
+
+    @Override
+    public String toString() { return "(" + start + "," + end + ")"; }
+}

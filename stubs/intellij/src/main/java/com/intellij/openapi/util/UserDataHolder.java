@@ -1,0 +1,8 @@
+/* Stand-in for IntelliJ IDEA's UserDataHolder (plain form, written from the plugin's callers). */
+package com.intellij.openapi.util;
+
+public interface UserDataHolder {
+    <T> T getUserData(Key<T> key);
+
+    <T> void putUserData(Key<T> key, T value);
+}

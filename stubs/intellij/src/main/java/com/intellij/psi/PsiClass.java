@@ -1,0 +1,31 @@
+/* Stand-in for IntelliJ IDEA's PsiClass (plain form, written from the plugin's callers). */
+package com.intellij.psi;
+
+public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
+    PsiClass[] EMPTY_ARRAY = new PsiClass[0];
+
+    String getQualifiedName();
+
+    boolean isInterface();
+
+    boolean isEnum();
+
+    boolean isAnnotationType();
+
+    /** Extended and implemented types; java.lang.Object where nothing is extended. */
+    PsiClassType[] getSuperTypes();
+
+    PsiClass getSuperClass();
+
+    PsiClass[] getInnerClasses();
+
+    /** Own methods and constructors. */
+    PsiMethod[] getMethods();
+
+    /** Own methods and those of the supertypes that resolve in the project. */
+    PsiMethod[] getAllMethods();
+
+    PsiField[] getFields();
+
+    PsiMethod[] findMethodsByName(String name, boolean checkBases);
+}

@@ -1,0 +1,11 @@
+/* Stand-in for IntelliJ IDEA's XmlTagValue (plain form, written from the plugin's callers). */
+package com.intellij.psi.xml;
+
+public interface XmlTagValue {
+    String getText();
+
+    default String getTrimmedText() { return getText().trim(); }
+
+    /** Markup that parses is kept as markup; other text is escaped. */
+    void setText(String text);
+}

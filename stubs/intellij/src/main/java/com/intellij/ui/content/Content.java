@@ -1,0 +1,18 @@
+/* Stand-in for IntelliJ IDEA's Content (plain form, written from the plugin's callers). */
+package com.intellij.ui.content;
+
+import javax.swing.JComponent;
+
+public class Content {
+    private final JComponent component;
+    private final String displayName;
+
+    Content(JComponent component, String displayName) {
+        this.component = component;
+        this.displayName = displayName;
+    }
+
+    public JComponent getComponent() { return component; }
+
+    public String getDisplayName() { return displayName; }
+}

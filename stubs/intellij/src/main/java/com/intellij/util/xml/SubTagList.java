@@ -1,0 +1,10 @@
+/* Stand-in for IntelliJ IDEA's SubTagList (plain form, written from the plugin's callers). */
+package com.intellij.util.xml;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubTagList {
+    String value() default "";
+}
