@@ -1,6 +1,7 @@
 /* Stand-in for IntelliJ IDEA's launcher (plain form): opens one project in one window with the plugin of the classpath. */
 package com.intellij.idea;
 
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -8,6 +9,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,7 +36,13 @@ public class Main {
         for (int i = 1; i < args.length; i++) files.add(new File(args[i]));
         if (files.isEmpty()) files = javaFiles(new File(project.getBasePath()).toPath());
         List<File> open = files;
-        SwingUtilities.invokeAndWait(() -> show(project, open).setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE));
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = show(project, open);
+            frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+            frame.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) { FileDocumentManager.getInstance().saveAllDocuments(); }
+            });
+        });
     }
 
     private static List<File> javaFiles(Path dir) throws IOException {
@@ -46,11 +55,16 @@ public class Main {
     /** Opens the files in the project's editor tabs, makes the registered tool windows and shows the window. */
     public static JFrame show(Project project, List<File> files) {
         FileEditorManager editors = FileEditorManager.getInstance(project);
+        VirtualFile first = null;
         for (File f : files) {
             VirtualFile v = LocalFileSystem.getInstance().findFileByIoFile(f.getAbsoluteFile());
-            if (v != null) editors.openFile(v, false);
-            else System.err.println("no such file: " + f);
+            if (v == null) System.err.println("no such file: " + f);
+            else {
+                editors.openFile(v, false);
+                if (first == null) first = v;
+            }
         }
+        if (first != null) editors.openFile(first, true);
         JTabbedPane toolWindows = new JTabbedPane();
         for (Map<String, String> ext : PluginXml.extensions("toolWindow")) {
             ToolWindowFactory factory = (ToolWindowFactory) PluginXml.newInstance(ext.get("factoryClass"));

@@ -18,8 +18,6 @@ public class Language {
 
     public String getID() { return id; }
 
-    public String getDisplayName() { return id; }
-
     public boolean is(Language other) { return this == other; }
 
     @Override

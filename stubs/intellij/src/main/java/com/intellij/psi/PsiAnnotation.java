@@ -9,6 +9,4 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
 
     /** The value written for the attribute ("value" also for a single unnamed value), or null. */
     PsiAnnotationMemberValue findAttributeValue(String attributeName);
-
-    default PsiAnnotationMemberValue findDeclaredAttributeValue(String attributeName) { return findAttributeValue(attributeName); }
 }

@@ -6,8 +6,6 @@ public class PsiArrayType extends PsiType {
 
     public PsiArrayType(PsiType component) { this.component = component; }
 
-    public PsiType getComponentType() { return component; }
-
     public String getCanonicalText() { return component.getCanonicalText() + "[]"; }
 
     public String getPresentableText() { return component.getPresentableText() + "[]"; }

@@ -8,16 +8,10 @@ public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
 
     boolean isInterface();
 
-    boolean isEnum();
-
-    boolean isAnnotationType();
-
     /** Extended and implemented types; java.lang.Object where nothing is extended. */
     PsiClassType[] getSuperTypes();
 
     PsiClass getSuperClass();
-
-    PsiClass[] getInnerClasses();
 
     /** Own methods and constructors. */
     PsiMethod[] getMethods();

@@ -9,6 +9,4 @@ public interface PsiDirectory extends PsiElement {
     String getName();
 
     PsiDirectory getParentDirectory();
-
-    PsiFile findFile(String name);
 }

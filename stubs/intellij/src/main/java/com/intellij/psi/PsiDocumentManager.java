@@ -20,8 +20,6 @@ public class PsiDocumentManager {
         return vf != null ? m.findFile(vf) : m.findTextFile(document);
     }
 
-    public Document getDocument(PsiFile file) { return file.getViewProvider().getDocument(); }
-
     public void commitDocument(Document document) { PsiManager.getInstance(project).flush(); }
 
     public void commitAllDocuments() { PsiManager.getInstance(project).flush(); }

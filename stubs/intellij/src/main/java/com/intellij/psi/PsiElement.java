@@ -29,13 +29,7 @@ public interface PsiElement extends UserDataHolder {
 
     default int getTextOffset() { return getTextRange().getStartOffset(); }
 
-    default int getTextLength() { return getText().length(); }
-
     default Language getLanguage() { return getContainingFile() == null ? Language.ANY : getContainingFile().getLanguage(); }
-
-    default PsiManager getManager() { return PsiManager.getInstance(getProject()); }
-
-    default PsiElement getNavigationElement() { return this; }
 
     boolean isValid();
 

@@ -4,6 +4,4 @@ package com.intellij.psi;
 public interface PsiImportStatement extends PsiElement {
     /** The imported class, or the package for an on-demand import. */
     String getQualifiedName();
-
-    boolean isOnDemand();
 }

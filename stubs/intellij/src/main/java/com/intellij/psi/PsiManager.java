@@ -67,8 +67,6 @@ public class PsiManager {
         Disposer.register(parent, () -> listeners.remove(listener));
     }
 
-    public void removePsiTreeChangeListener(PsiTreeChangeListener listener) { listeners.remove(listener); }
-
     /** Stand-in hook: a file made from text, found again by its Document. */
     public synchronized PsiFile registerTextFile(PsiFileBase file) {
         textFiles.put(file.getViewProvider().getDocument(), file);

@@ -6,7 +6,5 @@ public interface PsiParameterList extends PsiElement {
 
     default PsiParameter getParameter(int index) { return getParameters()[index]; }
 
-    default int getParametersCount() { return getParameters().length; }
-
-    default boolean isEmpty() { return getParametersCount() == 0; }
+    default boolean isEmpty() { return getParameters().length == 0; }
 }

@@ -41,8 +41,6 @@ public class LightVirtualFile extends VirtualFile {
 
     @Override public boolean isValid() { return true; }
 
-    @Override public boolean isWritable() { return true; }
-
     @Override public long getLength() { return contentsToByteArray().length; }
 
     @Override public VirtualFile getParent() { return null; }

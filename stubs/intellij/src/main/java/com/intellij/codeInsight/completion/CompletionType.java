@@ -1,4 +1,4 @@
 /* Stand-in for IntelliJ IDEA's CompletionType (plain form, written from the plugin's callers). */
 package com.intellij.codeInsight.completion;
 
-public enum CompletionType { BASIC, SMART }
+public enum CompletionType { BASIC }

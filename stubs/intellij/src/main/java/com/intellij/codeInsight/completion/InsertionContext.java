@@ -15,8 +15,6 @@ public class InsertionContext {
         this.tailOffset = tailOffset;
     }
 
-    public Editor getEditor() { return editor; }
-
     public Document getDocument() { return editor.getDocument(); }
 
     public int getStartOffset() { return startOffset; }

@@ -6,18 +6,15 @@ import com.intellij.database.dialects.DatabaseDialectEx;
 
 /** A data source of {@code .idea/dataSources.xml}. */
 public class DbDataSourceImpl implements DbDataSource {
-    private final String name, url;
+    private final String name;
     private final DatabaseDialectEx dialect;
 
     public DbDataSourceImpl(String name, String url, Dbms dbms) {
         this.name = name;
-        this.url = url;
         this.dialect = new DatabaseDialectEx(dbms);
     }
 
     public String getName() { return name; }
-
-    public String getUrl() { return url; }
 
     public boolean isValid() { return true; }
 

@@ -7,7 +7,4 @@ public class JavaLanguage extends Language {
     public static final JavaLanguage INSTANCE = new JavaLanguage();
 
     private JavaLanguage() { super("JAVA"); }
-
-    @Override
-    public String getDisplayName() { return "Java"; }
 }

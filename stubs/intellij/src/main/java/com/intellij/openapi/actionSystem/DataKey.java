@@ -2,11 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 public final class DataKey<T> {
-    private final String name;
+    private DataKey() {}
 
-    private DataKey(String name) { this.name = name; }
-
-    public static <T> DataKey<T> create(String name) { return new DataKey<>(name); }
-
-    public String getName() { return name; }
+    public static <T> DataKey<T> create(String name) { return new DataKey<>(); }
 }

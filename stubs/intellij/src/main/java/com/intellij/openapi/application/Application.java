@@ -39,18 +39,12 @@ public class Application {
 
     public boolean isWriteAccessAllowed() { return writeLock.isHeldByCurrentThread(); }
 
-    public void runReadAction(Runnable action) { action.run(); }
-
-    public <T> T runReadAction(Computable<T> action) { return action.compute(); }
-
     public void invokeLater(Runnable r) { SwingUtilities.invokeLater(r); }
 
     public void invokeAndWait(Runnable r) {
         if (SwingUtilities.isEventDispatchThread()) { r.run(); return; }
         try { SwingUtilities.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
     }
-
-    public boolean isDispatchThread() { return SwingUtilities.isEventDispatchThread(); }
 
     /** Stand-in hook: runs when the outermost write action ends. */
     public void addWriteActionFinishHook(Runnable hook) { finishHooks.add(hook); }

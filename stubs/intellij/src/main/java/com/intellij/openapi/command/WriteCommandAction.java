@@ -15,8 +15,6 @@ public final class WriteCommandAction {
     public static Builder writeCommandAction(Project project) { return new Builder(); }
 
     public static final class Builder {
-        public Builder withName(String name) { return this; }
-
         public Builder withGlobalUndo() { return this; }
 
         public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {

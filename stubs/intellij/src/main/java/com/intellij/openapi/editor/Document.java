@@ -17,7 +17,6 @@ public class Document extends UserDataHolderBase {
     private String text;
     private int[] lineStarts;
     private long modificationStamp = ++stamps;
-    private boolean readOnly;
     private final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
 
     public Document(CharSequence text) { this.text = text.toString(); }
@@ -26,17 +25,9 @@ public class Document extends UserDataHolderBase {
 
     public String getText(TextRange range) { return text.substring(range.getStartOffset(), range.getEndOffset()); }
 
-    public CharSequence getCharsSequence() { return text; }
-
-    public CharSequence getImmutableCharSequence() { return text; }
-
     public int getTextLength() { return text.length(); }
 
     public long getModificationStamp() { return modificationStamp; }
-
-    public boolean isWritable() { return !readOnly; }
-
-    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
 
     private int[] lines() {
         if (lineStarts == null) {
@@ -62,11 +53,6 @@ public class Document extends UserDataHolderBase {
     }
 
     public int getLineStartOffset(int line) { return lines()[line]; }
-
-    public int getLineEndOffset(int line) {
-        int[] s = lines();
-        return line + 1 < s.length ? s[line + 1] - 1 : text.length();
-    }
 
     public void insertString(int offset, CharSequence s) { replaceString(offset, offset, s); }
 

@@ -14,8 +14,6 @@ public class FileEditorManagerEvent extends EventObject {
         this.newFile = newFile;
     }
 
-    public FileEditorManager getManager() { return (FileEditorManager) getSource(); }
-
     public VirtualFile getOldFile() { return oldFile; }
 
     public VirtualFile getNewFile() { return newFile; }

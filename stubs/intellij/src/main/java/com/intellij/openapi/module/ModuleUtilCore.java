@@ -2,7 +2,6 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 
 public final class ModuleUtilCore {
@@ -10,11 +9,6 @@ public final class ModuleUtilCore {
 
     public static Module findModuleForPsiElement(PsiElement element) {
         return element == null ? null : moduleOf(element.getProject());
-    }
-
-    public static Module findModuleForFile(VirtualFile file, Project project) {
-        String base = project.getBasePath();
-        return file != null && (file.getPath() + "/").startsWith(base + "/") ? moduleOf(project) : null;
     }
 
     /** The project's single module. */

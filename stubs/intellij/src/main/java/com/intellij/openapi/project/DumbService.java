@@ -7,7 +7,5 @@ public class DumbService {
 
     public static DumbService getInstance(Project project) { return INSTANCE; }
 
-    public boolean isDumb() { return false; }
-
     public void runWhenSmart(Runnable runnable) { runnable.run(); }
 }

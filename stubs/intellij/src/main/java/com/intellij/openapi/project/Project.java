@@ -18,8 +18,6 @@ public interface Project extends UserDataHolder, Disposable {
 
     MessageBus getMessageBus();
 
-    boolean isDisposed();
-
     /** Per-project service: made once, through a (Project) or a no-argument constructor. */
     <T> T getService(Class<T> serviceClass);
 

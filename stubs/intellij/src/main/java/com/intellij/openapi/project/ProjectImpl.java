@@ -19,7 +19,6 @@ final class ProjectImpl extends UserDataHolderBase implements Project {
     private final File dir;
     private final MessageBus messageBus = new MessageBus();
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-    private volatile boolean disposed;
 
     private ProjectImpl(File dir) { this.dir = dir; }
 
@@ -38,8 +37,6 @@ final class ProjectImpl extends UserDataHolderBase implements Project {
     public VirtualFile getBaseDir() { return LocalFileSystem.getInstance().findFileByIoFile(dir); }
 
     public MessageBus getMessageBus() { return messageBus; }
-
-    public boolean isDisposed() { return disposed; }
 
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> c) {
@@ -73,7 +70,6 @@ final class ProjectImpl extends UserDataHolderBase implements Project {
     }
 
     public void dispose() {
-        disposed = true;
         OPEN.remove(this);
         for (Object s : services.values()) if (s instanceof com.intellij.openapi.Disposable) Disposer.dispose((com.intellij.openapi.Disposable) s);
     }

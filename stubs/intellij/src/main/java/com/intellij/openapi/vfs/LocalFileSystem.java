@@ -21,6 +21,4 @@ public class LocalFileSystem {
     }
 
     public VirtualFile refreshAndFindFileByPath(String path) { return findFileByPath(path); }
-
-    public VirtualFile refreshAndFindFileByIoFile(File f) { return findFileByIoFile(f); }
 }

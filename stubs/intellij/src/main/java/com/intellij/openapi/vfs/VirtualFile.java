@@ -36,10 +36,6 @@ public class VirtualFile extends UserDataHolderBase {
 
     public String getCanonicalPath() { return getPath(); }
 
-    public String getPresentableUrl() { return file.getPath(); }
-
-    public String getUrl() { return "file://" + getPath(); }
-
     public FileType getFileType() { return FileTypeManager.getInstance().getFileTypeByFileName(getName()); }
 
     public boolean isDirectory() { return file.isDirectory(); }
@@ -47,8 +43,6 @@ public class VirtualFile extends UserDataHolderBase {
     public boolean isValid() { return valid && file.exists(); }
 
     public boolean exists() { return isValid(); }
-
-    public boolean isWritable() { return file.canWrite(); }
 
     public long getLength() { return file.length(); }
 

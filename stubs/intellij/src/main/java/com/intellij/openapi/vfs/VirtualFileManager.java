@@ -23,10 +23,6 @@ public class VirtualFileManager {
         Disposer.register(parent, () -> asyncListeners.remove(listener));
     }
 
-    public VirtualFile findFileByUrl(String url) {
-        return LocalFileSystem.getInstance().findFileByPath(url.startsWith("file://") ? url.substring(7) : url);
-    }
-
     void delete(VirtualFile file) throws IOException {
         List<VFileEvent> events = List.of(new VFileDeleteEvent(null, file));
         List<AsyncFileListener.ChangeApplier> appliers = new ArrayList<>();

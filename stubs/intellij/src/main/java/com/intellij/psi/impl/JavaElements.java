@@ -142,10 +142,6 @@ final class JavaElements {
             return node instanceof AnnotationDeclaration || node instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) node).isInterface();
         }
 
-        public boolean isEnum() { return node instanceof EnumDeclaration; }
-
-        public boolean isAnnotationType() { return node instanceof AnnotationDeclaration; }
-
         public PsiClassType[] getSuperTypes() {
             List<PsiClassType> out = new ArrayList<>();
             List<ClassOrInterfaceType> extended = node instanceof ClassOrInterfaceDeclaration ? ((ClassOrInterfaceDeclaration) node).getExtendedTypes() : List.of();
@@ -166,10 +162,6 @@ final class JavaElements {
             if (!isInterface() && node instanceof ClassOrInterfaceDeclaration && !((ClassOrInterfaceDeclaration) node).getExtendedTypes().isEmpty())
                 return ((PsiClassType) JavaTypes.type(file, ((ClassOrInterfaceDeclaration) node).getExtendedTypes().get(0))).resolve();
             return JavaPsiFacade.getInstance(getProject()).findClass("java.lang.Object", null);
-        }
-
-        public PsiClass[] getInnerClasses() {
-            return td().getMembers().stream().filter(m -> m instanceof TypeDeclaration).map(m -> (PsiClass) w(m)).toArray(PsiClass[]::new);
         }
 
         public PsiMethod[] getMethods() {
@@ -513,8 +505,6 @@ final class JavaElements {
         ImportImpl(JavaFileImpl f, Node n) { super(f, n); }
 
         public String getQualifiedName() { return ((ImportDeclaration) node).getNameAsString(); }
-
-        public boolean isOnDemand() { return ((ImportDeclaration) node).isAsterisk(); }
 
         @Override
         public PsiElement getParent() { return file.getImportList(); }

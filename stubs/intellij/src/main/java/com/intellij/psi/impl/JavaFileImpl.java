@@ -8,7 +8,6 @@ import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.ImportDeclaration;
 import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.body.TypeDeclaration;
-import com.github.javaparser.ast.comments.Comment;
 import com.intellij.lang.Language;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.editor.Document;
@@ -217,7 +216,4 @@ public class JavaFileImpl extends PsiFileBase implements PsiJavaFile {
     }
 
     List<ImportDeclaration> imports() { return cu.getImports(); }
-
-    /** The text of a comment node, for tags. */
-    String commentText(Comment c) { return text(start(c), end(c)); }
 }

@@ -136,15 +136,9 @@ public final class JavaTypes {
 
         public boolean isInterface() { return cls.isInterface(); }
 
-        public boolean isEnum() { return cls.isEnum(); }
-
-        public boolean isAnnotationType() { return cls.isAnnotation(); }
-
         public PsiClassType[] getSuperTypes() { return new PsiClassType[0]; }
 
         public PsiClass getSuperClass() { return null; }
-
-        public PsiClass[] getInnerClasses() { return PsiClass.EMPTY_ARRAY; }
 
         public PsiMethod[] getMethods() { return PsiMethod.EMPTY_ARRAY; }
 

@@ -21,8 +21,6 @@ public class PsiDirectoryImpl extends PsiElementBase implements PsiDirectory {
         return p == null ? null : new PsiDirectoryImpl(project, p);
     }
 
-    public PsiFile findFile(String name) { return PsiManager.getInstance(project).findFile(dir.findChild(name)); }
-
     public Project getProject() { return project; }
 
     public PsiFile getContainingFile() { return null; }

@@ -1,10 +1,7 @@
 /* Stand-in for IntelliJ IDEA's PSI file base (plain form, written from the plugin's callers). */
 package com.intellij.psi.impl;
 
-import com.intellij.ide.highlighter.JavaFileType;
-import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.lang.Language;
-import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.FileType;
@@ -119,10 +116,4 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile, Fil
 
     @Override
     public String toString() { return getClass().getSimpleName() + ":" + name; }
-
-    static boolean isJava(Language language, FileType type, String name) {
-        return language == JavaLanguage.INSTANCE || type == JavaFileType.INSTANCE || name.endsWith(".java");
-    }
-
-    static boolean isXml(FileType type) { return type == XmlFileType.INSTANCE; }
 }

@@ -259,8 +259,9 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
                 content = new ArrayList<>(List.of(escape(text, false)));
             }
             children = content;
+            if (empty) rawStart = null;
             empty = false;
-            changed();
+            file.changed();
         }
 
         public XmlTag[] getSubTags() {
@@ -270,8 +271,6 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
         public XmlTag[] findSubTags(String name) {
             return Arrays.stream(getSubTags()).filter(t -> t.getName().equals(name)).toArray(XmlTag[]::new);
         }
-
-        public XmlTag getParentTag() { return parent; }
 
         private String indent() {
             if (parent == null) return "";
@@ -294,13 +293,13 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
                 sep = before instanceof String && ((String) before).isBlank() && ((String) before).contains("\n") ? (String) before : "\n" + ((XmlTagImpl) children.get(last)).indent();
                 children.addAll(last + 1, List.of(sep, child));
             } else {
-                if (empty) { empty = false; children = new ArrayList<>(); }
+                if (empty) { empty = false; rawStart = null; children = new ArrayList<>(); }
                 int at = !children.isEmpty() && children.get(children.size() - 1) instanceof String
                         && ((String) children.get(children.size() - 1)).isBlank() ? children.size() - 1 : children.size();
                 if (at == children.size()) children.add("\n" + indent());
                 children.addAll(at, List.of(sep, child));
             }
-            changed();
+            file.changed();
             return child;
         }
 
@@ -314,9 +313,8 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
                 i--;
             }
             sib.remove(i);
-            XmlTagImpl p = parent;
             parent = null;
-            p.changed();
+            file.changed();
         }
 
         private boolean attached() {

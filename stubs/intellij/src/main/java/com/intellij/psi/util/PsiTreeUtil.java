@@ -23,10 +23,4 @@ public final class PsiTreeUtil {
             collect(c, type, out);
         }
     }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends PsiElement> T getParentOfType(PsiElement e, Class<T> type) {
-        for (PsiElement p = e == null ? null : e.getParent(); p != null; p = p.getParent()) if (type.isInstance(p)) return (T) p;
-        return null;
-    }
 }

@@ -23,11 +23,4 @@ public interface XmlTag extends PsiElement {
     XmlTag[] getSubTags();
 
     XmlTag[] findSubTags(String name);
-
-    default XmlTag findFirstSubTag(String name) {
-        XmlTag[] tags = findSubTags(name);
-        return tags.length == 0 ? null : tags[0];
-    }
-
-    XmlTag getParentTag();
 }

@@ -4,8 +4,6 @@ package com.intellij.psi.xml;
 public interface XmlTagValue {
     String getText();
 
-    default String getTrimmedText() { return getText().trim(); }
-
     /** Markup that parses is kept as markup; other text is escaped. */
     void setText(String text);
 }

@@ -4,13 +4,5 @@ package com.intellij.sql.dialects;
 import com.intellij.lang.Language;
 
 public abstract class SqlLanguageDialect extends Language {
-    private final String displayName;
-
-    protected SqlLanguageDialect(String id, String displayName) {
-        super(id);
-        this.displayName = displayName;
-    }
-
-    @Override
-    public String getDisplayName() { return displayName; }
+    protected SqlLanguageDialect(String id) { super(id); }
 }

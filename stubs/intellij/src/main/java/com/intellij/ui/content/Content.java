@@ -5,14 +5,10 @@ import javax.swing.JComponent;
 
 public class Content {
     private final JComponent component;
-    private final String displayName;
 
     Content(JComponent component, String displayName) {
         this.component = component;
-        this.displayName = displayName;
     }
 
     public JComponent getComponent() { return component; }
-
-    public String getDisplayName() { return displayName; }
 }

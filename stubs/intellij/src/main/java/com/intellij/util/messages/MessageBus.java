@@ -29,7 +29,7 @@ public class MessageBus {
                 switch (m.getName()) {
                     case "equals": return proxy == args[0];
                     case "hashCode": return System.identityHashCode(proxy);
-                    default: return "publisher of " + topic.getDisplayName();
+                    default: return "publisher of " + topic;
                 }
             }
             for (MessageBusConnection c : connections) {

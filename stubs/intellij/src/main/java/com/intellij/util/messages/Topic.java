@@ -7,11 +7,8 @@ public class Topic<L> {
 
     public Topic(String name, Class<L> listenerClass) { this.name = name; this.listenerClass = listenerClass; }
 
-    public Topic(Class<L> listenerClass) { this(listenerClass.getSimpleName(), listenerClass); }
-
-    public static <L> Topic<L> create(String name, Class<L> listenerClass) { return new Topic<>(name, listenerClass); }
-
-    public String getDisplayName() { return name; }
+    @Override
+    public String toString() { return name; }
 
     public Class<L> getListenerClass() { return listenerClass; }
 }

@@ -24,7 +24,5 @@ public class DocumentEvent extends EventObject {
 
     public int getNewLength() { return newFragment.length(); }
 
-    public CharSequence getOldFragment() { return oldFragment; }
-
     public CharSequence getNewFragment() { return newFragment; }
 }

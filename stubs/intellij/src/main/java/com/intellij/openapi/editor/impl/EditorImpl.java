@@ -215,7 +215,7 @@ public class EditorImpl implements EditorEx {
         int offset = area.getCaretPosition();
         PsiFile file = project == null ? null : PsiDocumentManager.getInstance(project).getPsiFile(document);
         PsiElement position = file == null ? null : file.findElementAt(Math.max(0, offset - 1));
-        CompletionParameters parameters = new CompletionParameters(position != null ? position : file, file, this, offset);
+        CompletionParameters parameters = new CompletionParameters(position != null ? position : file, this);
         CompletionResultSet result = new CompletionResultSet(document.getText().substring(wordStart(offset), offset));
         for (CompletionContributor c : PluginXml.<CompletionContributor>instances("completion.contributor", "implementationClass"))
             c.fillCompletionVariants(parameters, result);
@@ -335,7 +335,10 @@ public class EditorImpl implements EditorEx {
             if (iw > 0) {
                 for (LineMarkerInfo<?> m : markers) {
                     Rectangle r = lineRect(lineOf(m));
-                    if (r != null && m.getIcon() != null) m.getIcon().paintIcon(this, g, 2, r.y + (r.height - m.getIcon().getIconHeight()) / 2);
+                    if (r == null) continue;
+                    g.setColor(new Color(0xCFE0F5));
+                    g.fillRoundRect(1, r.y + 1, 18, r.height - 2, 6, 6);
+                    if (m.getIcon() != null) m.getIcon().paintIcon(this, g, 2, r.y + (r.height - m.getIcon().getIconHeight()) / 2);
                 }
             }
         }

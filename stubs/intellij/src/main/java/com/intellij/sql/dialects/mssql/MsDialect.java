@@ -6,5 +6,5 @@ import com.intellij.sql.dialects.SqlLanguageDialect;
 public final class MsDialect extends SqlLanguageDialect {
     public static final MsDialect INSTANCE = new MsDialect();
 
-    private MsDialect() { super("TSQL", "Microsoft SQL Server"); }
+    private MsDialect() { super("TSQL"); }
 }

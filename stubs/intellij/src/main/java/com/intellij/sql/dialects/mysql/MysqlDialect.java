@@ -6,5 +6,5 @@ import com.intellij.sql.dialects.SqlLanguageDialect;
 public final class MysqlDialect extends SqlLanguageDialect {
     public static final MysqlDialect INSTANCE = new MysqlDialect();
 
-    private MysqlDialect() { super("MySQL", "MySQL"); }
+    private MysqlDialect() { super("MySQL"); }
 }

@@ -6,5 +6,5 @@ import com.intellij.sql.dialects.SqlLanguageDialect;
 public final class OraDialect extends SqlLanguageDialect {
     public static final OraDialect INSTANCE = new OraDialect();
 
-    private OraDialect() { super("Oracle", "Oracle"); }
+    private OraDialect() { super("Oracle"); }
 }

@@ -6,5 +6,5 @@ import com.intellij.sql.dialects.SqlLanguageDialect;
 public final class PgDialect extends SqlLanguageDialect {
     public static final PgDialect INSTANCE = new PgDialect();
 
-    private PgDialect() { super("PostgreSQL", "PostgreSQL"); }
+    private PgDialect() { super("PostgreSQL"); }
 }
