@@ -764,7 +764,7 @@ public class EciPluginUtils {
     public static void listenerMapperDelete(SqlEditorToolWindow toolWindow) {
         VirtualFileManager.getInstance().addAsyncFileListener(
                 events -> new AsyncFileListener.ChangeApplier() {
-                    public void beforeVfsChange() {
+                    public void afterVfsChange() {
                         for (VFileEvent event : events) {
                             if (event instanceof VFileDeleteEvent) {
                                 if (((String) Objects.requireNonNull(event.getFile().getCanonicalPath())).contains("/mybatis/mapper/")) {
