@@ -183,7 +183,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
   }
 
   private void handleGoToPageChange(int page){
-    if (page < 0) {
+    if (page < 1) {
       gotoPageTextField.setText("");
       return;
     }

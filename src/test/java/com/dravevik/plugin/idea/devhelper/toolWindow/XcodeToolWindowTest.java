@@ -67,8 +67,9 @@ class XcodeToolWindowTest extends XcodeTestBase {
         goTo("3");
         page(2, 2);
         assertEquals("", ex.gotoPageTextField.getText());
-        goTo("-1");
+        goTo("0");
         page(2, 2);
+        assertEquals("", ex.gotoPageTextField.getText());
         goTo("1");
         page(1, 25);
         edt(() -> ex.pageSizeComboBox.setSelectedIndex(1));
