@@ -14,7 +14,7 @@ public interface XmlTag extends PsiElement {
 
     String getAttributeValue(String name);
 
-    /** Sets (or with null removes) the attribute; a new one goes after the others. */
+    /** Sets (or with null removes) the attribute; the DOM keeps attributes ordered by name. */
     XmlAttribute setAttribute(String name, String value);
 
     /** The content between the tags; its text is the raw markup, CDATA sections kept. */
