@@ -90,8 +90,6 @@ public final class XcodeServer {
 
     public String webUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
     // ---- HTTP ----
 
     private synchronized void api(HttpExchange ex) throws IOException {

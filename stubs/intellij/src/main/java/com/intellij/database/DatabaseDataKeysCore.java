@@ -6,6 +6,4 @@ import com.intellij.openapi.util.Key;
 
 public final class DatabaseDataKeysCore {
     public static final Key<DbDataSource> DATA_SOURCE_KEY = Key.create("DATA_SOURCE_KEY");
-
-    private DatabaseDataKeysCore() {}
 }

@@ -18,8 +18,6 @@ public final class PluginXml {
     private static Map<String, AnAction> actions;
     private static Map<String, List<KeyStroke>> shortcuts;
 
-    private PluginXml() {}
-
     private static synchronized Element root() {
         if (root == null) {
             try (InputStream in = PluginXml.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {

@@ -16,8 +16,6 @@ public class Language {
 
     public static Language findLanguageByID(String id) { return id == null ? null : BY_ID.get(id); }
 
-    public String getID() { return id; }
-
     public boolean is(Language other) { return this == other; }
 
     @Override

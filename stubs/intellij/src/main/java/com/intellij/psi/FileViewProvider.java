@@ -2,10 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.vfs.VirtualFile;
 
 public interface FileViewProvider {
     Document getDocument();
-
-    VirtualFile getVirtualFile();
 }

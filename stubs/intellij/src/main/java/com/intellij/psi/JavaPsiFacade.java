@@ -28,8 +28,6 @@ public class JavaPsiFacade {
 
     public PsiElementFactory getElementFactory() { return factory; }
 
-    public Project getProject() { return project; }
-
     public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
         String dotted = "." + qualifiedName + ".";
         for (VirtualFile vf : ProjectFiles.list(project, "java")) {

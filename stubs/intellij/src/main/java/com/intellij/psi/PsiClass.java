@@ -2,8 +2,6 @@
 package com.intellij.psi;
 
 public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
-    PsiClass[] EMPTY_ARRAY = new PsiClass[0];
-
     String getQualifiedName();
 
     boolean isInterface();

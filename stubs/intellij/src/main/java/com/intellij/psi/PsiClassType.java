@@ -5,8 +5,6 @@ public abstract class PsiClassType extends PsiType {
     /** The simple name without type arguments, e.g. List. */
     public abstract String getName();
 
-    public String getClassName() { return getName(); }
-
     public abstract PsiType[] getParameters();
 
     /** Through the file's imports, its package, java.lang, the project and the JVM; null for type variables and unknown names. */

@@ -5,8 +5,4 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiDirectory extends PsiElement {
     VirtualFile getVirtualFile();
-
-    String getName();
-
-    PsiDirectory getParentDirectory();
 }

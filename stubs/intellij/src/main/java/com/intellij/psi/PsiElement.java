@@ -31,8 +31,6 @@ public interface PsiElement extends UserDataHolder {
 
     default Language getLanguage() { return getContainingFile() == null ? Language.ANY : getContainingFile().getLanguage(); }
 
-    boolean isValid();
-
     PsiElement add(PsiElement element);
 
     PsiElement addBefore(PsiElement element, PsiElement anchor);

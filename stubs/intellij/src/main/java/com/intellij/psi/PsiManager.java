@@ -1,14 +1,12 @@
 /* Stand-in for IntelliJ IDEA's PsiManager (plain form, written from the plugin's callers). */
 package com.intellij.psi;
 
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.*;
 
@@ -61,11 +59,6 @@ public class PsiManager {
     }
 
     public void addPsiTreeChangeListener(PsiTreeChangeListener listener) { listeners.add(listener); }
-
-    public void addPsiTreeChangeListener(PsiTreeChangeListener listener, Disposable parent) {
-        listeners.add(listener);
-        Disposer.register(parent, () -> listeners.remove(listener));
-    }
 
     /** Stand-in hook: a file made from text, found again by its Document. */
     public synchronized PsiFile registerTextFile(PsiFileBase file) {

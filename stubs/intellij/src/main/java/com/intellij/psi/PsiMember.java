@@ -3,6 +3,4 @@ package com.intellij.psi;
 
 public interface PsiMember extends PsiModifierListOwner, NavigatablePsiElement {
     PsiClass getContainingClass();
-
-    String getName();
 }

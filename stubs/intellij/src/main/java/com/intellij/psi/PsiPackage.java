@@ -3,6 +3,4 @@ package com.intellij.psi;
 
 public interface PsiPackage extends PsiElement {
     String getQualifiedName();
-
-    String getName();
 }

@@ -2,5 +2,4 @@
 package com.intellij.psi;
 
 public interface PsiParameter extends PsiVariable {
-    PsiParameter[] EMPTY_ARRAY = new PsiParameter[0];
 }

@@ -13,6 +13,4 @@ public class PsiTreeChangeEvent extends EventObject {
     }
 
     public PsiFile getFile() { return file; }
-
-    public PsiElement getParent() { return file; }
 }

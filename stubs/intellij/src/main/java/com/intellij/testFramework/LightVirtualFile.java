@@ -25,8 +25,6 @@ public class LightVirtualFile extends VirtualFile {
         this(name, FileTypeManager.getInstance().getFileTypeByFileName(name), text);
     }
 
-    public LightVirtualFile(String name) { this(name, ""); }
-
     public CharSequence getContent() { return content; }
 
     public void setContent(CharSequence content) { this.content = content; }
@@ -40,8 +38,6 @@ public class LightVirtualFile extends VirtualFile {
     @Override public boolean isDirectory() { return false; }
 
     @Override public boolean isValid() { return true; }
-
-    @Override public long getLength() { return contentsToByteArray().length; }
 
     @Override public VirtualFile getParent() { return null; }
 

@@ -6,15 +6,11 @@ import com.intellij.psi.PsiElement;
 
 public class CompletionParameters {
     private final PsiElement position;
-    private final Editor editor;
 
     public CompletionParameters(PsiElement position, Editor editor) {
         this.position = position;
-        this.editor = editor;
     }
 
     /** The element at the caret; null when the editor's Document has no PSI file. */
     public PsiElement getPosition() { return position; }
-
-    public Editor getEditor() { return editor; }
 }

@@ -9,7 +9,7 @@ import com.intellij.util.Function;
 import javax.swing.Icon;
 
 public class LineMarkerInfo<T extends PsiElement> {
-    public final int startOffset, endOffset;
+    public final int startOffset;
     private final T element;
     private final Icon icon;
     private final Function<? super T, String> tooltipProvider;
@@ -19,7 +19,6 @@ public class LineMarkerInfo<T extends PsiElement> {
                           GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment) {
         this.element = element;
         this.startOffset = range.getStartOffset();
-        this.endOffset = range.getEndOffset();
         this.icon = icon;
         this.tooltipProvider = tooltipProvider;
         this.navigationHandler = navHandler;

@@ -3,15 +3,12 @@ package com.intellij.ide.fileTemplates;
 
 /** A template read from the classpath: {@code fileTemplates/j2ee/<name>.<extension>.ft}. */
 public class FileTemplate {
-    private final String name, extension, text;
+    private final String extension, text;
 
     public FileTemplate(String name, String extension, String text) {
-        this.name = name;
         this.extension = extension;
         this.text = text;
     }
-
-    public String getName() { return name; }
 
     public String getExtension() { return extension; }
 

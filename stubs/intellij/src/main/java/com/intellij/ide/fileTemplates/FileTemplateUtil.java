@@ -16,8 +16,6 @@ import java.util.regex.Pattern;
 public final class FileTemplateUtil {
     private static final Pattern VARIABLE = Pattern.compile("\\$\\{(\\w+)}");
 
-    private FileTemplateUtil() {}
-
     /**
      * Fills each ${KEY} from the properties (NAME is the file name) and writes the file, named
      * fileName plus the template's extension, into the directory; fails if it exists.

@@ -10,6 +10,4 @@ public class HtmlFileType extends LanguageFileType {
     private HtmlFileType() { super(new Language("HTML") {}); }
 
     public String getName() { return "HTML"; }
-
-    public String getDefaultExtension() { return "html"; }
 }

@@ -10,6 +10,4 @@ public class JavaFileType extends LanguageFileType {
     private JavaFileType() { super(JavaLanguage.INSTANCE); }
 
     public String getName() { return "JAVA"; }
-
-    public String getDefaultExtension() { return "java"; }
 }

@@ -10,6 +10,4 @@ public class XmlFileType extends LanguageFileType {
     private XmlFileType() { super(new Language("XML") {}); }
 
     public String getName() { return "XML"; }
-
-    public String getDefaultExtension() { return "xml"; }
 }

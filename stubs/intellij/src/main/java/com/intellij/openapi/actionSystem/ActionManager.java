@@ -1,8 +1,6 @@
 /* Stand-in for IntelliJ IDEA's ActionManager (plain form, written from the plugin's callers). */
 package com.intellij.openapi.actionSystem;
 
-import com.intellij.idea.PluginXml;
-
 public class ActionManager {
     private static final ActionManager INSTANCE = new ActionManager();
 
@@ -11,9 +9,6 @@ public class ActionManager {
     public ActionToolbar createActionToolbar(String place, DefaultActionGroup group, boolean horizontal) {
         return new ActionToolbar(place, group, horizontal);
     }
-
-    /** An action that plugin.xml registers, by id. */
-    public AnAction getAction(String id) { return PluginXml.actions().get(id); }
 
     /** Runs an action as a click or shortcut does: update, then actionPerformed if enabled. */
     public void perform(AnAction action, DataContext context) {

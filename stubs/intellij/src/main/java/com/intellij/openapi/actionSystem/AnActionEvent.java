@@ -17,6 +17,4 @@ public class AnActionEvent {
     public Presentation getPresentation() { return presentation; }
 
     public Project getProject() { return dataContext.getData(CommonDataKeys.PROJECT); }
-
-    public <T> T getData(DataKey<T> key) { return dataContext.getData(key); }
 }

@@ -4,7 +4,6 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.util.Computable;
 import com.intellij.util.messages.MessageBus;
 
-import javax.swing.SwingUtilities;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,13 +37,6 @@ public class Application {
     }
 
     public boolean isWriteAccessAllowed() { return writeLock.isHeldByCurrentThread(); }
-
-    public void invokeLater(Runnable r) { SwingUtilities.invokeLater(r); }
-
-    public void invokeAndWait(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) { r.run(); return; }
-        try { SwingUtilities.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
-    }
 
     /** Stand-in hook: runs when the outermost write action ends. */
     public void addWriteActionFinishHook(Runnable hook) { finishHooks.add(hook); }

@@ -6,8 +6,6 @@ import com.intellij.openapi.project.Project;
 
 /** A write action (no undo here). */
 public final class WriteCommandAction {
-    private WriteCommandAction() {}
-
     public static void runWriteCommandAction(Project project, Runnable runnable) {
         ApplicationManager.getApplication().runWriteAction(runnable);
     }

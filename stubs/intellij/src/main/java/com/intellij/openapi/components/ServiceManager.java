@@ -9,8 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ServiceManager {
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 
-    private ServiceManager() {}
-
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> serviceClass) {
         return (T) SERVICES.computeIfAbsent(serviceClass, c -> {

@@ -1,11 +1,8 @@
 /* Stand-in for IntelliJ IDEA's Document (plain form, written from the plugin's callers). */
 package com.intellij.openapi.editor;
 
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.util.Disposer;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 
 import java.util.List;
@@ -23,8 +20,6 @@ public class Document extends UserDataHolderBase {
 
     public String getText() { return text; }
 
-    public String getText(TextRange range) { return text.substring(range.getStartOffset(), range.getEndOffset()); }
-
     public int getTextLength() { return text.length(); }
 
     public long getModificationStamp() { return modificationStamp; }
@@ -40,8 +35,6 @@ public class Document extends UserDataHolderBase {
         return lineStarts;
     }
 
-    public int getLineCount() { return lines().length; }
-
     public int getLineNumber(int offset) {
         int[] s = lines();
         int lo = 0, hi = s.length - 1;
@@ -51,8 +44,6 @@ public class Document extends UserDataHolderBase {
         }
         return lo;
     }
-
-    public int getLineStartOffset(int line) { return lines()[line]; }
 
     public void insertString(int offset, CharSequence s) { replaceString(offset, offset, s); }
 
@@ -71,11 +62,6 @@ public class Document extends UserDataHolderBase {
     }
 
     public void addDocumentListener(DocumentListener l) { listeners.add(l); }
-
-    public void addDocumentListener(DocumentListener l, Disposable parent) {
-        listeners.add(l);
-        Disposer.register(parent, () -> listeners.remove(l));
-    }
 
     public void removeDocumentListener(DocumentListener l) { listeners.remove(l); }
 }

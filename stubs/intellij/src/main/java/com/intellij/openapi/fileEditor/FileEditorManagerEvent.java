@@ -6,15 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.EventObject;
 
 public class FileEditorManagerEvent extends EventObject {
-    private final VirtualFile oldFile, newFile;
-
     public FileEditorManagerEvent(FileEditorManager source, VirtualFile oldFile, VirtualFile newFile) {
         super(source);
-        this.oldFile = oldFile;
-        this.newFile = newFile;
     }
-
-    public VirtualFile getOldFile() { return oldFile; }
-
-    public VirtualFile getNewFile() { return newFile; }
 }

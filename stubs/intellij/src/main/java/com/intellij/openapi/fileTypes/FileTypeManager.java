@@ -24,8 +24,6 @@ public class FileTypeManager {
             Language lang = Language.findLanguageByID(name);
             return new LanguageFileType(lang != null ? lang : new Language(name) {}) {
                 public String getName() { return name; }
-
-                public String getDefaultExtension() { return e; }
             };
         });
     }

@@ -9,6 +9,4 @@ public class PlainTextFileType extends LanguageFileType {
     private PlainTextFileType() { super(new Language("TEXT") {}); }
 
     public String getName() { return "PLAIN_TEXT"; }
-
-    public String getDefaultExtension() { return "txt"; }
 }

@@ -5,7 +5,5 @@ import com.intellij.openapi.project.Project;
 
 /** The one module of a project; its content root is the project folder. */
 public interface Module {
-    String getName();
-
     Project getProject();
 }

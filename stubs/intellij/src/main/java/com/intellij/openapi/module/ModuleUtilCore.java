@@ -5,8 +5,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
 public final class ModuleUtilCore {
-    private ModuleUtilCore() {}
-
     public static Module findModuleForPsiElement(PsiElement element) {
         return element == null ? null : moduleOf(element.getProject());
     }

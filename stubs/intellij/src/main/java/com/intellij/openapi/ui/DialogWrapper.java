@@ -17,7 +17,6 @@ public abstract class DialogWrapper {
     public static final int OK_EXIT_CODE = 0, CANCEL_EXIT_CODE = 1;
     private final JDialog dialog = new JDialog((Frame) null, true);
     private final DialogWrapperPeer peer = new DialogWrapperPeer(dialog);
-    private int exitCode = CANCEL_EXIT_CODE;
 
     protected DialogWrapper(Project project) {
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -63,11 +62,8 @@ public abstract class DialogWrapper {
     public void doCancelAction(AWTEvent source) { doCancelAction(); }
 
     public void close(int exitCode) {
-        this.exitCode = exitCode;
         dialog.dispose();
     }
-
-    public int getExitCode() { return exitCode; }
 
     public void show() {
         dialog.setLocationRelativeTo(null);

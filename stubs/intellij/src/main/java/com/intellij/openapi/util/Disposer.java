@@ -8,8 +8,6 @@ import java.util.*;
 public final class Disposer {
     private static final Map<Disposable, List<Disposable>> CHILDREN = new IdentityHashMap<>();
 
-    private Disposer() {}
-
     public static synchronized void register(Disposable parent, Disposable child) {
         CHILDREN.computeIfAbsent(parent, k -> new ArrayList<>()).add(child);
     }

@@ -10,12 +10,6 @@ public class TextRange {
 
     public int getEndOffset() { return end; }
 
-    public int getLength() { return end - start; }
-
-    public boolean contains(int offset) { return start <= offset && offset < end; }
-
-    public String substring(String s) { return s.substring(start, end); }
-
     @Override
     public String toString() { return "(" + start + "," + end + ")"; }
 }

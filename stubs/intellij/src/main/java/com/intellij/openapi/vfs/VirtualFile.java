@@ -44,8 +44,6 @@ public class VirtualFile extends UserDataHolderBase {
 
     public boolean exists() { return isValid(); }
 
-    public long getLength() { return file.length(); }
-
     public long getTimeStamp() { return file.lastModified(); }
 
     public VirtualFile getParent() {

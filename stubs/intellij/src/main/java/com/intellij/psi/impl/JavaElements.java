@@ -24,8 +24,6 @@ import java.util.stream.Collectors;
 
 /** The wrappers of JavaParser nodes, one per node of a {@link JavaFileImpl}. */
 final class JavaElements {
-    private JavaElements() {}
-
     static JavaElement create(JavaFileImpl f, Node n) {
         if (n instanceof TypeDeclaration) return new ClassImpl(f, n);
         if (n instanceof CallableDeclaration) return new MethodImpl(f, n);
@@ -58,8 +56,6 @@ final class JavaElements {
         public String getText() { return node == null ? "" : file.text(textStart(), file.end(node)); }
 
         public TextRange getTextRange() { return node == null ? null : new TextRange(textStart(), file.end(node)); }
-
-        public boolean isValid() { return node != null && file.isCurrent(); }
 
         @Override
         public Language getLanguage() { return JavaLanguage.INSTANCE; }
@@ -359,8 +355,6 @@ final class JavaElements {
             PsiParameter[] ps = getParameters();
             return ps.length == 0 ? null : new TextRange(ps[0].getTextRange().getStartOffset(), ps[ps.length - 1].getTextRange().getEndOffset());
         }
-
-        public boolean isValid() { return method.isValid(); }
     }
 
     /** The annotations (and modifiers) of a class, method, field or parameter. */
@@ -441,8 +435,6 @@ final class JavaElements {
             int s = parts.stream().mapToInt(file()::start).min().orElse(0), e = parts.stream().mapToInt(file()::end).max().orElse(0);
             return new TextRange(s, e);
         }
-
-        public boolean isValid() { return owner.isValid(); }
     }
 
     static final class AnnotationImpl extends JavaElement implements PsiAnnotation {
@@ -563,8 +555,6 @@ final class JavaElements {
             List<ImportDeclaration> imports = file.imports();
             return imports.isEmpty() ? null : new TextRange(file.start(imports.get(0)), file.end(imports.get(imports.size() - 1)));
         }
-
-        public boolean isValid() { return file.isValid(); }
     }
 
     static final class DocCommentImpl extends JavaElement implements PsiDocComment {
@@ -658,8 +648,6 @@ final class JavaElements {
         public PsiFile getContainingFile() { return comment.file; }
 
         public PsiElement getParent() { return comment; }
-
-        public boolean isValid() { return start >= 0 && comment.isValid(); }
 
         @Override
         public void delete() {

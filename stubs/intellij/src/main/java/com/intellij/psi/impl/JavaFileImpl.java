@@ -118,10 +118,6 @@ public class JavaFileImpl extends PsiFileBase implements PsiJavaFile {
         return null;
     }
 
-    boolean isCurrent() {
-        return vfile == null || vfile.isValid() && PsiManager.getInstance(project).findFile(vfile) == this;
-    }
-
     // ---- the edit ----
 
     /** Replaces text [s, e) with r, parses again and moves the wrappers; a wrapper whose node was removed becomes invalid. */

@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public final class JavaTypes {
-    private JavaTypes() {}
-
     static PsiType type(JavaFileImpl f, Type t) {
         if (t instanceof PrimitiveType || t instanceof VoidType) return new PsiPrimitiveType(t.asString());
         if (t instanceof ArrayType) return new PsiArrayType(type(f, ((ArrayType) t).getComponentType()));
@@ -163,8 +161,6 @@ public final class JavaTypes {
         public String getText() { return ""; }
 
         public TextRange getTextRange() { return null; }
-
-        public boolean isValid() { return true; }
 
         @Override
         public Language getLanguage() { return JavaLanguage.INSTANCE; }

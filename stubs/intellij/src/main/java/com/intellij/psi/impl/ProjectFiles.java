@@ -15,8 +15,6 @@ import java.util.Set;
 public final class ProjectFiles {
     private static final Set<String> SKIP = Set.of("target", "build", "out", "node_modules");
 
-    private ProjectFiles() {}
-
     public static List<VirtualFile> list(Project project, String extension) {
         List<VirtualFile> out = new ArrayList<>();
         walk(new File(project.getBasePath()), "." + extension, out);

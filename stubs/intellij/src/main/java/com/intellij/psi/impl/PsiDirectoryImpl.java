@@ -14,8 +14,6 @@ public class PsiDirectoryImpl extends PsiElementBase implements PsiDirectory {
 
     public VirtualFile getVirtualFile() { return dir; }
 
-    public String getName() { return dir.getName(); }
-
     public PsiDirectory getParentDirectory() {
         VirtualFile p = dir.getParent();
         return p == null ? null : new PsiDirectoryImpl(project, p);
@@ -30,8 +28,6 @@ public class PsiDirectoryImpl extends PsiElementBase implements PsiDirectory {
     public String getText() { return ""; }
 
     public TextRange getTextRange() { return null; }
-
-    public boolean isValid() { return dir.isValid(); }
 
     @Override
     public boolean equals(Object o) { return o instanceof PsiDirectoryImpl && ((PsiDirectoryImpl) o).dir.equals(dir); }

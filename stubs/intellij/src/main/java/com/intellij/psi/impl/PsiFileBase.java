@@ -78,8 +78,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile, Fil
 
     public TextRange getTextRange() { return new TextRange(0, getText().length()); }
 
-    public boolean isValid() { return vfile == null || vfile.isValid(); }
-
     public VirtualFile getVirtualFile() { return vfile; }
 
     public String getName() { return name; }

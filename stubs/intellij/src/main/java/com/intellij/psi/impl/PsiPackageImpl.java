@@ -13,8 +13,6 @@ public class PsiPackageImpl extends PsiElementBase implements PsiPackage {
 
     public String getQualifiedName() { return name; }
 
-    public String getName() { return name.substring(name.lastIndexOf('.') + 1); }
-
     public Project getProject() { return project; }
 
     public PsiFile getContainingFile() { return null; }
@@ -24,8 +22,6 @@ public class PsiPackageImpl extends PsiElementBase implements PsiPackage {
     public String getText() { return ""; }
 
     public TextRange getTextRange() { return null; }
-
-    public boolean isValid() { return true; }
 
     @Override
     public boolean equals(Object o) { return o instanceof PsiPackageImpl && ((PsiPackageImpl) o).name.equals(name); }

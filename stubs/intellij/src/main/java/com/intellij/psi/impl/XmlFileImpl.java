@@ -85,10 +85,6 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
     @Override
     public PsiElement[] getChildren() { return new PsiElement[]{getRootTag()}; }
 
-    boolean isCurrent() {
-        return vfile == null || vfile.isValid() && PsiManager.getInstance(project).findFile(vfile) == this;
-    }
-
     /** A tag: a view of one DOM element (one view per element per parse). */
     public static final class XmlTagImpl extends PsiElementBase implements XmlTag {
         private final XmlFileImpl file;
@@ -133,8 +129,6 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
                     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) b.append(print(n));
                     return b.toString();
                 }
-
-                public void setText(String text) { setValueText(text); }
             };
         }
 
@@ -154,10 +148,6 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
             List<XmlTag> r = new ArrayList<>();
             for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element) r.add(file.tag((Element) n));
             return r.toArray(XmlTag.EMPTY);
-        }
-
-        public XmlTag[] findSubTags(String name) {
-            return Arrays.stream(getSubTags()).filter(t -> t.getName().equals(name)).toArray(XmlTag[]::new);
         }
 
         /** A new empty child tag after the last child tag, on its own line with the siblings' indent. */
@@ -202,12 +192,6 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
 
         public TextRange getTextRange() { return null; }
 
-        public boolean isValid() {
-            Node n = e;
-            while (n.getParentNode() != null) n = n.getParentNode();
-            return n == file.xml && file.isCurrent();
-        }
-
         @Override
         public String toString() { return "XmlTag:" + getName(); }
     }
@@ -218,11 +202,7 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
 
         XmlAttributeImpl(XmlTagImpl tag, String name) { this.tag = tag; this.name = name; }
 
-        public String getName() { return name; }
-
         public String getValue() { return tag.getAttributeValue(name); }
-
-        public void setValue(String value) { tag.setAttribute(name, value); }
 
         @Override
         public void delete() { tag.setAttribute(name, null); }
@@ -236,7 +216,5 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
         public String getText() { return name + "=\"" + getValue() + "\""; }
 
         public TextRange getTextRange() { return null; }
-
-        public boolean isValid() { return tag.isValid() && getValue() != null; }
     }
 }

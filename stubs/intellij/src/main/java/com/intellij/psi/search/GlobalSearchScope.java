@@ -5,13 +5,9 @@ import com.intellij.openapi.project.Project;
 
 /** Both scopes mean the project's files here; the JVM's classes are found by JavaPsiFacade in either. */
 public class GlobalSearchScope {
-    private final Project project;
-
-    private GlobalSearchScope(Project project) { this.project = project; }
+    private GlobalSearchScope(Project project) {}
 
     public static GlobalSearchScope allScope(Project project) { return new GlobalSearchScope(project); }
 
     public static GlobalSearchScope projectScope(Project project) { return new GlobalSearchScope(project); }
-
-    public Project getProject() { return project; }
 }

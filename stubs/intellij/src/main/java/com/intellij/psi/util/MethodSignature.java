@@ -14,8 +14,6 @@ public final class MethodSignature {
         this.parameterTypes = parameterTypes;
     }
 
-    public String getName() { return name; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MethodSignature && ((MethodSignature) o).name.equals(name) && ((MethodSignature) o).parameterTypes.equals(parameterTypes);

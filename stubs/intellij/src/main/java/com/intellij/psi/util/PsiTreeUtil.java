@@ -8,8 +8,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class PsiTreeUtil {
-    private PsiTreeUtil() {}
-
     /** Every descendant of the given class, in document order. */
     public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement root, Class<T> type) {
         List<T> out = new ArrayList<>();

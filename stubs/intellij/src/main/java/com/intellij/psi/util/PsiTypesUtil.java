@@ -6,8 +6,6 @@ import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiType;
 
 public final class PsiTypesUtil {
-    private PsiTypesUtil() {}
-
     public static PsiClass getPsiClass(PsiType type) {
         return type instanceof PsiClassType ? ((PsiClassType) type).resolve() : null;
     }

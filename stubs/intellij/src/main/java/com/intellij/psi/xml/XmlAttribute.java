@@ -4,9 +4,4 @@ package com.intellij.psi.xml;
 import com.intellij.psi.PsiElement;
 
 public interface XmlAttribute extends PsiElement {
-    String getName();
-
-    String getValue();
-
-    void setValue(String value);
 }

@@ -4,5 +4,4 @@ package com.intellij.psi.xml;
 import com.intellij.psi.PsiFile;
 
 public interface XmlFile extends PsiFile {
-    XmlTag getRootTag();
 }

@@ -19,8 +19,4 @@ public interface XmlTag extends PsiElement {
 
     /** The content between the tags; its text is the raw markup, CDATA sections kept. */
     XmlTagValue getValue();
-
-    XmlTag[] getSubTags();
-
-    XmlTag[] findSubTags(String name);
 }

@@ -3,7 +3,4 @@ package com.intellij.psi.xml;
 
 public interface XmlTagValue {
     String getText();
-
-    /** Markup that parses is kept as markup; other text is escaped. */
-    void setText(String text);
 }

@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ContainerUtil {
-    private ContainerUtil() {}
-
     public static <T> List<T> filter(T[] items, Condition<? super T> condition) {
         return filter(List.of(items), condition);
     }

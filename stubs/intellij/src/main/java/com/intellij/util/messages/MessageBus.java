@@ -1,9 +1,6 @@
 /* Stand-in for IntelliJ IDEA's MessageBus (plain form, written from the plugin's callers). */
 package com.intellij.util.messages;
 
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.util.Disposer;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -14,12 +11,6 @@ public class MessageBus {
     final List<MessageBusConnection> connections = new CopyOnWriteArrayList<>();
 
     public MessageBusConnection connect() { return new MessageBusConnection(this); }
-
-    public MessageBusConnection connect(Disposable parent) {
-        MessageBusConnection c = connect();
-        Disposer.register(parent, c);
-        return c;
-    }
 
     @SuppressWarnings("unchecked")
     public <L> L syncPublisher(Topic<L> topic) {

@@ -5,8 +5,4 @@ import com.intellij.psi.xml.XmlTag;
 
 public interface DomElement {
     XmlTag getXmlTag();
-
-    default XmlTag getXmlElement() { return getXmlTag(); }
-
-    boolean isValid();
 }

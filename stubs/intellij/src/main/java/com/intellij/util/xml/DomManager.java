@@ -5,7 +5,6 @@ import com.intellij.idea.PluginXml;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.impl.XmlFileImpl;
 import com.intellij.psi.impl.XmlFileImpl.XmlTagImpl;
-import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
@@ -34,10 +33,6 @@ public class DomManager {
                     private final T element = proxy((XmlTagImpl) root, rootClass);
 
                     public T getRootElement() { return element; }
-
-                    public XmlFile getFile() { return file; }
-
-                    public XmlTag getRootTag() { return root; }
                 });
             }
         }
@@ -62,8 +57,7 @@ public class DomManager {
                 if (n.equals("hashCode")) return System.identityHashCode(proxy);
                 return type.getSimpleName() + "<" + tag.getName() + ">";
             }
-            if (n.equals("getXmlTag") || n.equals("getXmlElement")) return tag;
-            if (n.equals("isValid")) return tag.isValid();
+            if (n.equals("getXmlTag")) return tag;
             if (m.isDefault()) return InvocationHandler.invokeDefault(proxy, m, args);
             Attribute attribute = m.getAnnotation(Attribute.class);
             if (attribute != null || GenericAttributeValue.class.isAssignableFrom(m.getReturnType())) {
@@ -124,17 +118,9 @@ public class DomManager {
 
         public String getStringValue() { return tag.getAttributeValue(name); }
 
-        public Object getValue() { return getStringValue(); }
-
         public void setStringValue(String value) { tag.setAttribute(name, value); }
 
-        public void setValue(Object value) { setStringValue(value == null ? null : value.toString()); }
-
-        public XmlAttribute getXmlAttribute() { return tag.getAttribute(name); }
-
         public XmlTag getXmlTag() { return tag; }
-
-        public boolean isValid() { return tag.isValid(); }
 
         @Override
         public String toString() { return name + "=" + getStringValue(); }

@@ -3,6 +3,4 @@ package com.intellij.util.xml;
 
 public interface GenericValue<T> {
     String getStringValue();
-
-    T getValue();
 }

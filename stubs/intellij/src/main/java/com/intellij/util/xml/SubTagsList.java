@@ -7,6 +7,4 @@ import java.lang.annotation.*;
 @Target(ElementType.METHOD)
 public @interface SubTagsList {
     String[] value();
-
-    String tagName() default "";
 }

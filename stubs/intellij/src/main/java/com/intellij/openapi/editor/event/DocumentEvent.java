@@ -16,8 +16,6 @@ public class DocumentEvent extends EventObject {
         this.newFragment = newFragment;
     }
 
-    public Document getDocument() { return (Document) getSource(); }
-
     public int getOffset() { return offset; }
 
     public int getOldLength() { return oldFragment.length(); }

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 
 public interface EditorEx extends Editor {
-    /** Kept, not drawn. */
+    /** Not drawn. */
     void setHighlighter(EditorHighlighter highlighter);
 
     void setViewer(boolean viewer);

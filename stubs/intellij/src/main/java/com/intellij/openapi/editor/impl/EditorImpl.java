@@ -51,7 +51,6 @@ public class EditorImpl implements EditorEx {
             else SwingUtilities.invokeLater(() -> apply(null));
         }
     };
-    private EditorHighlighter highlighter;
     private boolean syncing;
     private List<LineMarkerInfo<?>> markers = List.of();
     private Supplier<List<LineMarkerInfo<?>>> markerSource;
@@ -96,7 +95,7 @@ public class EditorImpl implements EditorEx {
 
     public EditorSettings getSettings() { return settings; }
 
-    public void setHighlighter(EditorHighlighter highlighter) { this.highlighter = highlighter; }
+    public void setHighlighter(EditorHighlighter highlighter) {}
 
     public void setViewer(boolean viewer) { area.setEditable(!viewer); }
 
@@ -105,8 +104,6 @@ public class EditorImpl implements EditorEx {
         markerSource = source;
         refreshLineMarkers();
     }
-
-    public List<LineMarkerInfo<?>> getLineMarkers() { return markers; }
 
     public void refreshLineMarkers() {
         if (markerSource == null) return;

@@ -2,5 +2,5 @@
 package com.intellij.openapi.editor.markup;
 
 public abstract class GutterIconRenderer {
-    public enum Alignment { LEFT, RIGHT, CENTER }
+    public enum Alignment { LEFT }
 }

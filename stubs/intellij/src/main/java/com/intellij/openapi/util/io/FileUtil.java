@@ -7,8 +7,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 public final class FileUtil {
-    private FileUtil() {}
-
     public static String loadFile(File file, Charset charset) throws IOException {
         return Files.readString(file.toPath(), charset);
     }
