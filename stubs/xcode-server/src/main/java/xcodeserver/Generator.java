@@ -15,6 +15,7 @@ final class Generator {
 
     private static final Map<String, String> IMPORTS = Map.of("BigDecimal", "java.math.BigDecimal", "LocalDate", "java.time.LocalDate",
             "LocalTime", "java.time.LocalTime", "LocalDateTime", "java.time.LocalDateTime");
+    private static final Pattern VARIABLE = Pattern.compile("\\$\\{(\\w+)}");
 
     static String javaType(int sqlType) {
         return switch (sqlType) {
@@ -116,7 +117,7 @@ final class Generator {
     private static String js(String s) { return s.replace("\\", "\\\\").replace("'", "\\'"); }
 
     private static String fill(String template, Map<String, String> v) {
-        return Pattern.compile("\\$\\{(\\w+)}").matcher(template).replaceAll(m -> Matcher.quoteReplacement(v.getOrDefault(m.group(1), m.group())));
+        return VARIABLE.matcher(template).replaceAll(m -> Matcher.quoteReplacement(v.getOrDefault(m.group(1), m.group())));
     }
 
     private static final String ENTITY = """

@@ -8,17 +8,14 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.psi.impl.ProjectFiles;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import javax.swing.*;
 
 /**
@@ -34,7 +31,7 @@ public class Main {
         Project project = Project.open(new File(args[0]));
         List<File> files = new ArrayList<>();
         for (int i = 1; i < args.length; i++) files.add(new File(args[i]));
-        if (files.isEmpty()) files = javaFiles(new File(project.getBasePath()).toPath());
+        if (files.isEmpty()) files = ProjectFiles.list(project, "java").stream().map(VirtualFile::getIoFile).toList();
         List<File> open = files;
         SwingUtilities.invokeAndWait(() -> {
             JFrame frame = show(project, open);
@@ -43,13 +40,6 @@ public class Main {
                 public void windowClosing(WindowEvent e) { FileDocumentManager.getInstance().saveAllDocuments(); }
             });
         });
-    }
-
-    private static List<File> javaFiles(Path dir) throws IOException {
-        try (Stream<Path> s = Files.walk(dir)) {
-            return s.filter(p -> p.toString().endsWith(".java") && !dir.relativize(p).toString().startsWith("."))
-                    .sorted().map(Path::toFile).toList();
-        }
     }
 
     /** Opens the files in the project's editor tabs, makes the registered tool windows and shows the window. */

@@ -73,8 +73,10 @@ final class JavaElements {
         Node decl() { return node; }
 
         @Override
-        int textStart() {
-            Node d = decl();
+        int textStart() { return startWithDoc(decl()); }
+
+        /** Where a declaration starts, its Javadoc taken in. */
+        int startWithDoc(Node d) {
             return d.getComment().filter(c -> c instanceof JavadocComment).map(file::start).orElse(file.start(d));
         }
 
@@ -204,7 +206,7 @@ final class JavaElements {
             if (!(element instanceof MethodImpl || element instanceof FieldImpl)) return super.add(element);
             MemberImpl member = (MemberImpl) element;
             List<BodyDeclaration<?>> members = td().getMembers();
-            String indent = members.isEmpty() ? file.indentAt(textStart()) + "    " : file.indentAt(memberStart(members.get(0)));
+            String indent = members.isEmpty() ? file.indentAt(textStart()) + "    " : file.indentAt(startWithDoc(members.get(0)));
             String body = JavaFileImpl.reindent(member.getText(), member.indent(), indent);
             BodyDeclaration<?> lastField = null;
             for (BodyDeclaration<?> m : members) if (m instanceof FieldDeclaration) lastField = m;
@@ -226,13 +228,9 @@ final class JavaElements {
             int at = pos + ins.indexOf(body);
             file.replace(pos, pos, ins);
             for (BodyDeclaration<?> m : td().getMembers()) {
-                if (memberStart(m) == at) return m instanceof FieldDeclaration ? w(((FieldDeclaration) m).getVariable(0)) : w(m);
+                if (startWithDoc(m) == at) return m instanceof FieldDeclaration ? w(((FieldDeclaration) m).getVariable(0)) : w(m);
             }
             return null;
-        }
-
-        private int memberStart(BodyDeclaration<?> m) {
-            return m.getComment().filter(c -> c instanceof JavadocComment).map(file::start).orElse(file.start(m));
         }
     }
 
