@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * HTTP server on 127.0.0.1: the API under a context prefix (default "/generator"), a page about the
- * imported tables at "/". Data sources and imported tables are kept in memory, seeded from a JSON file;
+ * imported tables at "/" and a form per table at "/gen/generator/edit?tableId=…". Data sources and imported tables are kept in memory, seeded from a JSON file;
  * tables and columns are read over JDBC from the data source's URL.
  * Start: {@code java xcodeserver.XcodeServer <port> <seed.json> [context]}.
  */
@@ -175,6 +175,7 @@ public final class XcodeServer {
 
     private synchronized void page(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/gen/generator/edit")) { edit(ex); return; }
         if (!path.equals("/") && !path.equals("/index.html")) { send(ex, 404, "text/plain", "not found: " + path); return; }
         StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Code generator</title></head><body><h1>Imported tables</h1>");
         for (DataSource ds : dataSources.values()) {
@@ -190,6 +191,33 @@ public final class XcodeServer {
             }
         }
         send(ex, 200, "text/html", h.append("</body></html>").toString());
+    }
+
+    /** The table's class name, package name and comment in a form; a POST saves them for later code generation. */
+    private void edit(HttpExchange ex) throws IOException {
+        Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String id = query(ex.getRequestURI().getRawQuery()).getOrDefault("tableId", "");
+        Table t = id.matches("\\d{1,18}") ? tables.get(Long.parseLong(id)) : null;
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Edit table</title></head><body>");
+        if (t == null) {
+            h.append("<p>no imported table ").append(esc(id)).append("</p>");
+        } else {
+            if (ex.getRequestMethod().equals("POST")) {
+                if (form.getOrDefault("className", "").isBlank() || form.getOrDefault("packageName", "").isBlank()) {
+                    h.append("<p>Not saved: class name and package name are required.</p>");
+                } else {
+                    t.className = form.get("className").trim();
+                    t.packageName = form.get("packageName").trim();
+                    t.tableComment = form.getOrDefault("tableComment", "").trim();
+                    h.append("<p>Saved.</p>");
+                }
+            }
+            h.append("<h1>").append(esc(t.tableName)).append("</h1><form method=\"post\" action=\"edit?tableId=").append(t.id).append("\">");
+            for (String[] f : new String[][] {{"className", "Class name", t.className}, {"packageName", "Package name", t.packageName}, {"tableComment", "Comment", t.tableComment}})
+                h.append("<p>").append(f[1]).append(" <input type=\"text\" name=\"").append(f[0]).append("\" value=\"").append(esc(f[2])).append("\"></p>");
+            h.append("<p><input type=\"submit\" value=\"Save\"></p></form>");
+        }
+        send(ex, 200, "text/html", h.append("<p><a href=\"/\">Imported tables</a></p></body></html>").toString());
     }
 
     private static String esc(String s) { return Objects.toString(s, "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }

@@ -81,7 +81,7 @@ class MapperRulesTest {
     }
 
     @Test
-    void issue7EachAnnotatedMethodGetsItsOwnStatement() throws Exception {
+    void eachAnnotatedMethodGetsItsOwnStatement() throws Exception {
         write(p, PKG + "TwoDao.java", "package com.example.demo.dao;\n\nimport org.apache.ibatis.annotations.Insert;\nimport org.apache.ibatis.annotations.Select;\n\n"
                 + "public interface TwoDao extends EciBaseDao<Object> {\n    @Insert(\"insert into t (a) values (#{a})\")\n    int add(String a);\n\n"
                 + "    @Select(\"select a from t\")\n    String first();\n}\n");

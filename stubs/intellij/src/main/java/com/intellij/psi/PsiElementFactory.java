@@ -13,8 +13,8 @@ import com.intellij.psi.javadoc.PsiDocTag;
 import com.intellij.psi.util.PsiTreeUtil;
 
 /**
- * Elements made from text live in a small file of their own (as IntelliJ's do) and are copied as text when
- * added somewhere. Methods are laid out by JavaParser's printer; Javadoc gets " * " lines.
+ * Elements made from text live in a small file of their own (as IntelliJ's do), with the imports of a method's
+ * context, and are copied as text when added somewhere. Methods are laid out by JavaParser's printer; Javadoc gets " * " lines.
  */
 public class PsiElementFactory {
     private static final JavaParser PARSER = new JavaParser(new ParserConfiguration().setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17));
@@ -46,7 +46,16 @@ public class PsiElementFactory {
             }
             laidOut = d.toString();
         }
-        return first(first(holder("class _Dummy_ {\n" + laidOut + "\n}").getClasses(), "method", text).getMethods(), "method", text);
+        return first(first(holder(header(context) + "class _Dummy_ {\n" + laidOut + "\n}").getClasses(), "method", text).getMethods(), "method", text);
+    }
+
+    /** The package and imports of the context's file, so that the names of an element made there mean what they mean there. */
+    private static String header(PsiElement context) {
+        if (context == null || !(context.getContainingFile() instanceof PsiJavaFile)) return "";
+        PsiJavaFile f = (PsiJavaFile) context.getContainingFile();
+        StringBuilder b = new StringBuilder(f.getPackageName().isEmpty() ? "" : "package " + f.getPackageName() + ";\n");
+        for (PsiImportStatement i : f.getImportList().getImportStatements()) b.append(i.getText()).append('\n');
+        return b.toString();
     }
 
     public PsiField createFieldFromText(String text, PsiElement context) {

@@ -127,7 +127,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
                 }
             }
             // Fired even when configDataSourceEntity is null, which happens when there is no
-            // configured id or no matching entity.
+            // configured id or no matching entity; the list then loads for the combo's selection.
             XcodePluginUtils.dataSourceChanged(configDataSourceEntity);
             operateService = new OperateService(project, xcodeEditorExplore);
         });
@@ -211,7 +211,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
         }
 
         //加载列表
-        onTableNameChanged(dataSourceEntity, xcodeEditorExplore.getTextFilter().getText());
+        onTableNameChanged((DataSourceEntity) dataSourceComboBox.getSelectedItem(), xcodeEditorExplore.getTextFilter().getText());
 
 
     }

@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.IntStream;
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.tools.ToolProvider;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 (preview), 12 (edit in the web page), 13 (generate), 14 (sync), and existing files on generate. */
+/** Jobs 11 (preview), 12 (edit in the web page, on data source 4), 13 (generate), 14 (sync), and existing files on generate. */
 class XcodeCodeTest extends XcodeTestBase {
 
     Map<String, String> preview(String table) { return XcodeRequest.getCodePreview(tw.tableEntities.get(row(table)).getId()); }
@@ -41,16 +44,21 @@ class XcodeCodeTest extends XcodeTestBase {
     }
 
     @Test
-    void job12EditOpensTheGeneratorPageInTheBrowser() throws Exception {
-        open(1L);
+    void job12EditPageSavesTheTablesClassName() throws Exception {
+        open(4L);
         var page = view("代码编辑", w -> {
             JEditorPane p = find(w, JEditorPane.class, x -> true);
-            until(() -> w.getPreferredSize().width == 1290);
+            until(() -> w.getPreferredSize().width == 1290 && find(p, JTextField.class, f -> "Customer".equals(f.getText())) != null);
+            edt(() -> {
+                find(p, JTextField.class, f -> "Customer".equals(f.getText())).setText("Client");
+                find(p, JButton.class, b -> "Save".equals(b.getText())).doClick();
+            });
+            until(() -> p.getText().contains("Saved."));
             return p.getText();
         });
-        rowButton("product", 1);
-        String html = get(page);
-        assertTrue(html.contains("Imported tables") && html.contains("product"), html);
+        rowButton("customer", 1);
+        assertTrue(get(page).contains("Client"));
+        assertTrue(preview("customer").containsKey("ClientEntity.java"));
     }
 
     @Test
@@ -92,8 +100,9 @@ class XcodeCodeTest extends XcodeTestBase {
         rowButton("customer", 3);
         assertTrue(get(done).contains("CustomerEntity.java"));
         String src = Files.readString(java("entity/CustomerEntity.java"));
-        for (String s : List.of("private String phone;", " createdAt;", "getPhone()", "setCreatedAt(", "getEmail()"))
+        for (String s : List.of("private java.lang.String phone;", "private java.time.LocalDateTime createdAt;", "getPhone()", "setCreatedAt(", "getEmail()"))
             assertTrue(src.contains(s), s + " in\n" + src);
         assertEquals(2, src.split("private String email;", -1).length, src);
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", tmp.resolve("classes").toString(), java("entity/CustomerEntity.java").toString()), src);
     }
 }

@@ -23,6 +23,7 @@ class XcodeToolWindowTest extends XcodeTestBase {
     void job9ToolWindowStoresDataSourcePagesAndFilters() throws Exception {
         open(null);
         assertEquals(1, storedDataSource());
+        assertEquals(List.of("customer", "product"), rows());
         ComboBox<DataSourceEntity> combo = ex.getDataSourceComboBox();
         assertEquals(List.of("shop", "many", "imp", "del"),
                 IntStream.range(0, 4).mapToObj(i -> combo.getItemAt(i).getConnName()).toList());

@@ -227,10 +227,23 @@ final class JavaElements {
             }
             int at = pos + ins.indexOf(body);
             file.replace(pos, pos, ins);
+            PsiElement added = null;
             for (BodyDeclaration<?> m : td().getMembers()) {
-                if (startWithDoc(m) == at) return m instanceof FieldDeclaration ? w(((FieldDeclaration) m).getVariable(0)) : w(m);
+                if (startWithDoc(m) == at) added = m instanceof FieldDeclaration ? w(((FieldDeclaration) m).getVariable(0)) : w(m);
             }
-            return null;
+            importTypesOf(member);
+            return added;
+        }
+
+        /** As IntelliJ binds a copy's references: a type name that meant a class where the copy was made, and means another or none here, is imported. */
+        private void importTypesOf(MemberImpl member) {
+            JavaPsiFacade facade = JavaPsiFacade.getInstance(getProject());
+            for (ClassOrInterfaceType t : member.decl().findAll(ClassOrInterfaceType.class)) {
+                String name = t.getNameWithScope(), fqn = JavaTypes.resolveName(member.file, name, t);
+                if (name.contains(".") || fqn == null || fqn.equals(JavaTypes.resolveName(file, name, node))) continue;
+                PsiClass c = facade.findClass(fqn, null);
+                if (c != null) file.getImportList().add(facade.getElementFactory().createImportStatement(c));
+            }
         }
     }
 

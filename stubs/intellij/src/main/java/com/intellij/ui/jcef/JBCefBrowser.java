@@ -4,14 +4,24 @@ package com.intellij.ui.jcef;
 import org.cef.browser.CefBrowser;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.FormSubmitEvent;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
-/** Shows the page the URL serves as HTML in a JEditorPane; once loaded, the load handlers hear loading is done. */
+/**
+ * Shows the page the URL serves as HTML in a JEditorPane; a single-page app's hash route {@code …/#/route?query}
+ * is asked for as {@code …/route?query}, in place of the page's script router. Links and form submits load the
+ * next page in the same pane; after each load the load handlers hear loading is done.
+ */
 public class JBCefBrowser {
     private final JEditorPane pane = new JEditorPane();
     private final JScrollPane component = new JScrollPane(pane);
@@ -20,15 +30,41 @@ public class JBCefBrowser {
     public JBCefBrowser(String url) {
         pane.setEditable(false);
         pane.setContentType("text/html");
+        ((HTMLEditorKit) pane.getEditorKit()).setAutoFormSubmission(false);
+        pane.addHyperlinkListener(e -> {
+            if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
+                boolean post = e instanceof FormSubmitEvent && ((FormSubmitEvent) e).getMethod() == FormSubmitEvent.MethodType.POST;
+                load(e.getURL().toString(), post ? ((FormSubmitEvent) e).getData() : null);
+            }
+        });
+        load(url, null);
+    }
+
+    /** Loads the address in the background, posting the form data unless it is null. */
+    private void load(String url, String formData) {
+        String address = url.replaceFirst("/#/", "/");
         Thread t = new Thread(() -> {
             String html;
-            try (InputStream in = new URL(url).openStream()) {
-                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                URLConnection c = new URL(address).openConnection();
+                if (formData != null) {
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = c.getOutputStream()) { out.write(formData.getBytes(StandardCharsets.UTF_8)); }
+                }
+                try (InputStream in = c.getInputStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
             } catch (Exception e) {
-                html = "<html><body>Cannot load " + url + ": " + e + "</body></html>";
+                html = "<html><body>Cannot load " + address + ": " + e + "</body></html>";
             }
             String page = html;
             SwingUtilities.invokeLater(() -> {
+                HTMLDocument doc = (HTMLDocument) pane.getEditorKit().createDefaultDocument();
+                try {
+                    doc.setBase(new URL(address));
+                } catch (Exception ignored) {
+                    // a page without a base only has absolute links
+                }
+                pane.setDocument(doc);
                 pane.setText(page);
                 pane.setCaretPosition(0);
                 client.loaded(null);

@@ -709,7 +709,7 @@ public class OperateService {
 			if (!oldMethodNames.contains(uniqueMethod.getName())) {
 				// 创建一个新方法的副本，以确保不会影响原始方法
 				String standardizedText = uniqueMethod.getText().replace("\r", "").replace("\n", "");
-				PsiMethod copiedMethod = elementFactory.createMethodFromText(standardizedText, oldClass);
+				PsiMethod copiedMethod = elementFactory.createMethodFromText(standardizedText, newClass);
 				methodsToAdd.add(copiedMethod);
 			}
 		}
@@ -772,7 +772,7 @@ public class OperateService {
 				//在老代码中添加这个新的成员变量，并保持所有注解不变
 				PsiElementFactory elementFactory = JavaPsiFacade.getInstance(project).getElementFactory();
 				String fieldName = newField.getName();
-				String fieldType = newField.getType().getPresentableText();
+				String fieldType = newField.getType().getCanonicalText();
 				String fieldDeclaration = "private " + fieldType + " " + fieldName + ";";
 
 				WriteCommandAction.runWriteCommandAction(project, () -> {
