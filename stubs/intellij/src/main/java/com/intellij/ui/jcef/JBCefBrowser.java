@@ -45,8 +45,10 @@ public class JBCefBrowser {
         String address = url.replaceFirst("/#/", "/");
         Thread t = new Thread(() -> {
             String html;
+            URL base = null;
             try {
-                URLConnection c = new URL(address).openConnection();
+                base = new URL(address);
+                URLConnection c = base.openConnection();
                 if (formData != null) {
                     c.setDoOutput(true);
                     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -57,13 +59,10 @@ public class JBCefBrowser {
                 html = "<html><body>Cannot load " + address + ": " + e + "</body></html>";
             }
             String page = html;
+            URL pageBase = base;
             SwingUtilities.invokeLater(() -> {
                 HTMLDocument doc = (HTMLDocument) pane.getEditorKit().createDefaultDocument();
-                try {
-                    doc.setBase(new URL(address));
-                } catch (Exception ignored) {
-                    // a page without a base only has absolute links
-                }
+                if (pageBase != null) doc.setBase(pageBase);
                 pane.setDocument(doc);
                 pane.setText(page);
                 pane.setCaretPosition(0);
