@@ -61,8 +61,13 @@ public abstract class DialogWrapper {
 
     public void doCancelAction(AWTEvent source) { doCancelAction(); }
 
+    /** OK, Cancel and the close box all end here; dispose() is told before the window goes. */
     public void close(int exitCode) {
+        dispose();
         dialog.dispose();
+    }
+
+    protected void dispose() {
     }
 
     public void show() {
