@@ -188,6 +188,11 @@ class MapperJobsTest {
                 "update id=updateEmail|update customer set email = #{email} where id = #{id}"), statements(p, XML));
         assertFalse(read(p, DAO).matches("(?s).*@(Select|Insert|Update|Options)\\(.*"));
         assertNull(provider().getLineMarkerInfo(cls(p, DAO)), "a DAO with a mapper gets no class marker");
+        // a content root without src/main is skipped, not a NullPointerException
+        write(p, "../flat/LibDao.java", "public interface LibDao extends EciBaseDao<Object> {\n}\n");
+        Project q = Project.open(tmp.resolve("flat").toFile());
+        clickMarker(cls(q, "LibDao.java"));
+        assertNull(EciPluginUtils.getFileByNameSpace(cls(q, "LibDao.java")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dravevik.plugin.idea.devhelper.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dravevik.plugin.idea.devhelper.dom.model.Mapper;
+import com.dravevik.plugin.idea.devhelper.generate.xcode.observer.XcodePluginUtils;
 import com.dravevik.plugin.idea.devhelper.provider.DAOClassLineMarkerProvider;
 import com.dravevik.plugin.idea.devhelper.setting.config.AbstractStatementGenerator;
 import com.dravevik.plugin.idea.devhelper.ui.SqlEditorDialog;
@@ -82,13 +83,17 @@ class MapperRulesTest {
 
     @Test
     void eachAnnotatedMethodGetsItsOwnStatement() throws Exception {
-        write(p, PKG + "TwoDao.java", "package com.example.demo.dao;\n\nimport org.apache.ibatis.annotations.Insert;\nimport org.apache.ibatis.annotations.Select;\n\n"
-                + "public interface TwoDao extends EciBaseDao<Object> {\n    @Insert(\"insert into t (a) values (#{a})\")\n    int add(String a);\n\n"
-                + "    @Select(\"select a from t\")\n    String first();\n}\n");
+        String two = "package com.example.demo.dao;\n\nimport org.apache.ibatis.annotations.Insert;\nimport org.apache.ibatis.annotations.Select;\n\n"
+                + "public interface %s extends EciBaseDao<Object> {\n    @Insert(\"insert into t (a) values (#{a})\")\n    int add(String a);\n\n"
+                + "    @Select(\"select a from t\")\n    String first();\n}\n";
+        write(p, PKG + "TwoDao.java", two.formatted("TwoDao"));
+        write(p, PKG + "XTwoDao.java", two.formatted("XTwoDao"));
         write(p, PKG + "NoneDao.java", "package com.example.demo.dao;\n\npublic interface NoneDao extends EciBaseDao<Object> {\n}\n");
         clickMarker(cls(p, PKG + "TwoDao.java"));
-        assertEquals(List.of("insert id=add|insert into t (a) values (#{a})", "select id=first resultType=java.lang.String|select a from t"),
-                statements(p, MAPPERS + "TwoDao.xml"));
+        List<String> both = List.of("insert id=add|insert into t (a) values (#{a})", "select id=first resultType=java.lang.String|select a from t");
+        assertEquals(both, statements(p, MAPPERS + "TwoDao.xml"));
+        edt(() -> XcodePluginUtils.createMapperFile(cls(p, PKG + "XTwoDao.java")));
+        assertEquals(both, statements(p, MAPPERS + "XTwoDao.xml"));
         clickMarker(cls(p, PKG + "NoneDao.java"));
         assertEquals(List.of(), statements(p, MAPPERS + "NoneDao.xml"));
     }

@@ -282,9 +282,8 @@ public class EciPluginUtils {
         }
         PsiManager psiManager = PsiManager.getInstance(element.getProject());
         for (VirtualFile contentRoot : contentRoots) {
-            // A content root lacking src or src/main throws NullPointerException here; a missing
-            // resources directory only skips that root.
-            VirtualFile resourcesDir = Objects.requireNonNull(Objects.requireNonNull(contentRoot.findChild("src")).findChild("main")).findChild("resources");
+            // A content root lacking src, src/main or src/main/resources is skipped.
+            VirtualFile resourcesDir = contentRoot.findFileByRelativePath("src/main/resources");
             if (resourcesDir != null) {
                 // The replacements hit every occurrence, not only prefixes: com.shop.daoimpl
                 // becomes shopimpl. The element must sit in a Java file or the cast throws.

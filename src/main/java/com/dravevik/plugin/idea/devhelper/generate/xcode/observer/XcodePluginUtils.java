@@ -208,6 +208,8 @@ public class XcodePluginUtils {
                 // getAllMethods also returns inherited methods. Only methods declared in this
                 // class lose their annotations.
                 if (method.getContainingClass() == clazz) {
+                    action = sql = databaseId = "";
+                    fetchSize = 0;
                     // Only the first matching annotation is taken, in the order of actions:
                     // select, update, delete, insert.
                     for (String action1 : actions) {
@@ -225,10 +227,14 @@ public class XcodePluginUtils {
                         fetchSize = getAnnotationValue(options, "fetchSize", Integer.class, 0);
                         deleteAnnotations.add(options);
                     }
+                    // 创建mapper statement ,创建完成后删除老的sql注解
+                    createMapperStatement(clazz.getProject(), mapper, method,
+                            sql, "", action,
+                            databaseId, fetchSize);
                 }
             }
-            // Annotations are collected first and deleted afterwards in one write command, because
-            // PSI changes need a write action.
+            // Annotations are collected first and deleted afterwards, once each method's statement
+            // is written, in one write command, because PSI changes need a write action.
             WriteCommandAction.runWriteCommandAction(clazz.getProject(), () -> {
                 for (PsiAnnotation annotation : deleteAnnotations) {
                     annotation.delete();
@@ -272,11 +278,8 @@ public class XcodePluginUtils {
         for (VirtualFile contentRoot : contentRoots) {
 
 
-            // Each content root is expected to contain src/main. If it does not, requireNonNull
-            // throws a NullPointerException.
-            VirtualFile resourcesDir = Objects.requireNonNull(
-                            Objects.requireNonNull(contentRoot.findChild("src")).findChild("main"))
-                    .findChild("resources");
+            // A content root without src/main/resources is skipped.
+            VirtualFile resourcesDir = contentRoot.findFileByRelativePath("src/main/resources");
 
             if (null != resourcesDir) {
                 // 动态构建mybatis/mapper下的路径
@@ -335,7 +338,7 @@ public class XcodePluginUtils {
         // to tags with no databaseId attribute, which getAttributeValue also reports as "".
         String statementDatabaseId = "默认".equals(databaseId) ? "" : databaseId;
         HashMap<String, Supplier<IdDomElement>> actionMap = new HashMap<>();
-        actionMap.put("insert", mapper::addSelect);
+        actionMap.put("insert", mapper::addInsert);
         actionMap.put("update", mapper::addUpdate);
         actionMap.put("delete", mapper::addDelete);
         actionMap.put("select", mapper::addSelect);
