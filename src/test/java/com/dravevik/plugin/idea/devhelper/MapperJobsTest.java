@@ -294,7 +294,8 @@ class MapperJobsTest {
     @Test
     void job7CompletionOffersParameterFields() throws Exception {
         Mapper m = EciPluginUtils.createMapperFile(cls(p, DAO));
-        edt(() -> new SqlEditorDialog(p, m, method(p, "insert"), ""));
+        SqlEditorDialog[] dialog = new SqlEditorDialog[1];
+        edt(() -> dialog[0] = new SqlEditorDialog(p, m, method(p, "insert"), ""));
         Document doc = new Document("values (v");
         EditorImpl ed = (EditorImpl) EditorFactory.getInstance().createEditor(doc, p);
         ed.getCaretModel().moveToOffset(doc.getTextLength());
@@ -303,6 +304,13 @@ class MapperJobsTest {
         assertEquals(List.of("email", "id", "name"), items.stream().map(i -> i.toString().split(" ")[0]).sorted().toList());
         edt(() -> ed.chooseLookup(items.stream().filter(i -> i.toString().startsWith("name ")).findFirst().orElseThrow()));
         assertEquals("values (customer.name", doc.getText());
+        // Cancel releases the dialog's SQL editor and its parameters
+        edt(() -> {
+            dialog[0].doCancelAction();
+            doc.setText("v");
+            ed.getCaretModel().moveToOffset(1);
+            assertEquals(List.of(), ed.showCompletion());
+        });
     }
 
     @Test

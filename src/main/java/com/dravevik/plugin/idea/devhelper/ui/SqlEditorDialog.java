@@ -42,12 +42,6 @@ public class SqlEditorDialog extends DialogWrapper {
             getPeer().getWindow().pack();
             getPeer().getWindow().addWindowListener(new WindowAdapter() {
                 @Override
-                public void windowClosing(WindowEvent e) {
-                    // This releases the editor when the window's close button is used.
-                    sqlEditorUI.dispose();
-                }
-
-                @Override
                 public void windowOpened(WindowEvent e) {
                     sqlEditorUI.setFocus();
                 }
@@ -74,6 +68,15 @@ public class SqlEditorDialog extends DialogWrapper {
     public void doCancelAction() {
         EciPluginUtils.setHisdataSource(this.sqlEditorUI.getDefaultSqlDialect());
         super.doCancelAction();
+    }
+
+    /**
+     * OK, Cancel and the window's close button all end here, so the editor is released once.
+     */
+    @Override
+    protected void dispose() {
+        sqlEditorUI.dispose();
+        super.dispose();
     }
 
     @Override
