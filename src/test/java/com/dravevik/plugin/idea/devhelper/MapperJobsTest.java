@@ -41,6 +41,7 @@ import com.intellij.psi.PsiPackage;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -87,10 +88,15 @@ class MapperJobsTest {
     void open() { p = openCopy(tmp); }
 
     @AfterEach
-    void close() {
-        if (window != null) {
-            EciPluginUtils.removeObserverMapperChange(window);
-            Disposer.dispose(window);
+    void close() throws Exception {
+        // window, and the instances it handed a further project's window to
+        Field observers = EciPluginUtils.class.getDeclaredField("mapperChangeObservers");
+        observers.setAccessible(true);
+        for (Object o : ((List<?>) observers.get(null)).toArray()) {
+            if (o instanceof SqlEditorToolWindow w) {
+                EciPluginUtils.removeObserverMapperChange(w);
+                Disposer.dispose(w);
+            }
         }
     }
 
@@ -246,8 +252,16 @@ class MapperJobsTest {
         assertEquals(all, rows(t));
         write(p, "src/main/java/com/example/demo/dao/OrderDao.java", "package com.example.demo.dao;\n\npublic interface OrderDao extends EciBaseDao<Object> {\n    int countAll();\n}\n");
         write(p, "src/main/resources/mybatis/mapper/example/demo/OrderDao.xml", "<mapper namespace=\"com.example.demo.dao.OrderDao\"></mapper>\n");
+        // the platform's one factory instance makes a second project's window too: each keeps its own project and panel
+        Project q = openCopy(tmp.resolve("q"));
+        ToolWindow w2 = new ToolWindow("SqlEditor");
+        edt(() -> {
+            assertTrue(window.isApplicable(q));
+            window.createToolWindowContent(q, w2);
+        });
         edt(() -> click(x, "刷新mapper"));
         assertEquals(2, x.getMapperClassesList().getItemCount());
+        assertEquals(0, ((SqlEditorExplore) w2.getContentManager().getContents()[0].getComponent()).getMapperClassesList().getItemCount());
         edt(() -> FileEditorManager.getInstance(p).openFile(vf(p, "src/main/java/com/example/demo/dao/OrderDao.java"), true));
         assertEquals("com.example.demo.dao.OrderDao", x.getMapperClassesList().getSelectedItem());
         assertEquals(List.of("countAll||"), rows(t));

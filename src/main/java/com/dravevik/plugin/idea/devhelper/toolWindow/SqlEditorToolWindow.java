@@ -64,12 +64,10 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
     HashSet<String> clazzSet = new HashSet<>();
     FileEditorManager fileEditorManager;
     MessageBusConnection connection = null;
+    ListSelectionListener selectionListener;
 
     @Override
     public boolean isApplicable(@NotNull Project project) {
-        // This is the only place the project field is set. addListener, setTable and the observer
-        // callbacks read the field, so they depend on this call happening first.
-        this.project = project;
         return ToolWindowFactory.super.isApplicable(project);
     }
 
@@ -93,6 +91,14 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
 
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
+        // The platform shares one factory instance among projects, so a further project's window
+        // gets its own instance and keeps its own project, panel and mapper set.
+        if (sqlEditorExplore != null) {
+            new SqlEditorToolWindow().createToolWindowContent(project, toolWindow);
+            return;
+        }
+        // addListener, setTable and the observer callbacks read the project field.
+        this.project = project;
         // The panel is created before addListener, because the callbacks registered there use it.
         sqlEditorExplore = new SqlEditorExplore(project);
         ContentFactory contentFactory = ServiceManager
@@ -202,8 +208,9 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
             createAction(column, psiClass, mapperName);
         }
 
-        // 添加表格选中事件监听器
-        sqlEditorExplore.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+        // 添加表格选中事件监听器; the table keeps its selection model, so the last one is removed first
+        sqlEditorExplore.getTable().getSelectionModel().removeListSelectionListener(selectionListener);
+        sqlEditorExplore.getTable().getSelectionModel().addListSelectionListener(selectionListener = new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 int selectedRow = sqlEditorExplore.getTable().getSelectedRow();
