@@ -11,8 +11,8 @@ import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiMethod;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,9 +23,9 @@ public class DAOClassLineMarkerProvider implements LineMarkerProvider {
 
 	/**
 	 * Last seen method count per qualified class name. Entries are never removed, so classes that
-	 * are gone keep their counts.
+	 * are gone keep their counts. Daemon threads of several editors use it at once.
 	 */
-	HashMap<String,Integer> classMethodCount = new HashMap<>();
+	ConcurrentHashMap<String,Integer> classMethodCount = new ConcurrentHashMap<>();
 
 	public DAOClassLineMarkerProvider(){
 		System.out.println("DAOClassLineMarkerProvider init");
@@ -45,11 +45,11 @@ public class DAOClassLineMarkerProvider implements LineMarkerProvider {
 				// The first sighting of a class only records its count. Only a changed method
 				// count notifies, so renaming a method sends nothing. Classes that already have a
 				// mapper file get no marker; null is returned below.
-				if(classMethodCount.containsKey(name)&&classMethodCount.get(name)!=length){
+				Integer lastLength = classMethodCount.put(name,length);
+				if(lastLength!=null&&lastLength!=length){
 					//方法数量变化，通知更新
 					EciPluginUtils.notifyObserversStatementChanged(name);
 				}
-				classMethodCount.put(name,length);
 			}
 		}else if(element instanceof PsiMethod && (EciPluginUtils.isDao((PsiClass)element.getParent()))){
 			LineMarkerInfo<?> info = HandlerMethod((PsiMethod)element);

@@ -168,6 +168,7 @@ public class SqlEditor {
 
     public void dispose() {
         // An editor made by EditorFactory has to be released here, or it stays registered.
+        if (editor == null) return;
         EditorFactory.getInstance().releaseEditor(editor);
     }
 
