@@ -68,6 +68,7 @@ final class Generator {
             fields.append(c.comment().isEmpty() ? "" : "    /** " + doc(c.comment()) + " */\n").append("    private ").append(type).append(' ').append(a).append(";\n\n");
             accessors.append(fill("""
                         public ${T} get${A}() {
+                            // ${a}
                             return ${a};
                         }
 

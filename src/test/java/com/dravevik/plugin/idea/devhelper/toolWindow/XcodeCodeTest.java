@@ -3,12 +3,15 @@ package com.dravevik.plugin.idea.devhelper.toolWindow;
 import static com.dravevik.plugin.idea.devhelper.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravevik.plugin.idea.devhelper.util.http.XcodeRequest;
 import com.intellij.openapi.ui.ComboBox;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +96,28 @@ class XcodeCodeTest extends XcodeTestBase {
     }
 
     @Test
+    void generateUsesConfiguredServerPathAndSkipsMissingWebPath() throws Exception {
+        Path server = Files.createDirectories(tmp.resolve("app_server"));
+        Files.writeString(Files.createDirectories(tmp.resolve("demo_server")).resolve("xcode.json"),
+                "{\"xcode\":{\"dataSourceId\":1,\"serverPath\":\"" + server + "\",\"webPath\":\"" + tmp.resolve("gone") + "\"}}");
+        var missing = reply("文件目录");
+        open(null);
+        get(missing);
+        var done = reply("生成代码");
+        rowButton("product", 2);
+        assertEquals("生成完成!", get(done));
+        assertTrue(Files.exists(server.resolve("src/main/java/com/example/demo/entity/ProductEntity.java")));
+        assertFalse(Files.exists(tmp.resolve("demo_server/xcodeTemp/java")) || Files.exists(server.resolve("xcodeTemp")));
+    }
+
+    @Test
+    void folderBlockedByAFileIsNotCreated() throws Exception {
+        open(1L);
+        Files.writeString(tmp.resolve("demo_web/src/views"), "");
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tw.operateService.recursiveCreateDirectories(project, "/src/views/product", true)));
+    }
+
+    @Test
     void job14SyncMergesNewFieldsIntoLocalEntity() throws Exception {
         sql(SHOP, "ALTER TABLE customer ADD COLUMN IF NOT EXISTS phone VARCHAR(20)");
         open(1L);
@@ -100,7 +125,7 @@ class XcodeCodeTest extends XcodeTestBase {
         rowButton("customer", 3);
         assertTrue(get(done).contains("CustomerEntity.java"));
         String src = Files.readString(java("entity/CustomerEntity.java"));
-        for (String s : List.of("private java.lang.String phone;", "private java.time.LocalDateTime createdAt;", "getPhone()", "setCreatedAt(", "getEmail()"))
+        for (String s : List.of("private java.lang.String phone;", "private java.time.LocalDateTime createdAt;", "getPhone()", "// phone", "setCreatedAt(", "getEmail()"))
             assertTrue(src.contains(s), s + " in\n" + src);
         assertEquals(2, src.split("private String email;", -1).length, src);
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", tmp.resolve("classes").toString(), java("entity/CustomerEntity.java").toString()), src);

@@ -80,6 +80,9 @@ public class OperateService {
 			EciConfigUtil.write(project,new EciConfig(),this);
 			eciConfig = EciConfigUtil.read(project);
 		}
+		if (eciConfig.getXcode()==null){
+			eciConfig.setXcode(new Xcode());
+		}
 		if (eciConfig.getXcode()!=null){
 			this.xcode=eciConfig.getXcode();
 
@@ -199,7 +202,7 @@ public class OperateService {
 	 */
 	private List<String> copyVue(List<String> fileNameList) {
 		List<String>  hasExists = new ArrayList<>();
-		if(xcode != null && xcode.getDownloadVue()!=null && !xcode.getDownloadVue()){
+		if(webVirtualFile == null || xcode != null && xcode.getDownloadVue()!=null && !xcode.getDownloadVue()){
 			return hasExists;
 		}
 
@@ -236,8 +239,8 @@ public class OperateService {
 						e.printStackTrace();
 					} finally {
 						try {
-							os.close();
-							is.close();
+							if (os != null) os.close();
+							if (is != null) is.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -352,8 +355,8 @@ public class OperateService {
 						e.printStackTrace();
 					} finally {
 						try {
-							os.close();
-							is.close();
+							if (os != null) os.close();
+							if (is != null) is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -486,7 +489,8 @@ public class OperateService {
 		if (isWeb){
 			currentLevel =webVirtualFile;
 		}else {
-			currentLevel = serverVirtualFile;
+			// 临时目录在项目根目录下
+			currentLevel = relativePath.startsWith(XCODE_TEMP_DIR) ? project.getBaseDir() : serverVirtualFile;
 		}
 
 		AtomicInteger ai = new AtomicInteger(0);
@@ -504,9 +508,10 @@ public class OperateService {
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						ai.set(1);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						ai.set(1);
 					}
 				});
 
@@ -606,25 +611,25 @@ public class OperateService {
 			}
 		});
 
+		// 网络下载在写操作之外进行，写操作只写入已下载的内容
+		byte[] content;
+		try (InputStream is = new URL(remoteUrl).openStream()) {
+			content = is.readAllBytes();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+
 		ApplicationManager.getApplication().runWriteAction(()-> {
 			try {
-				URL url = new URL(remoteUrl);
 				if (localFile == null) {
 					return;
 				}
 
-				try (InputStream is = url.openStream()) {
-					try (OutputStream os = localFile.get().getOutputStream(requestor)) {
-						byte[] buffer = new byte[4096];
-						int bytesRead;
-						while ((bytesRead = is.read(buffer)) != -1) {
-							os.write(buffer, 0, bytesRead);
-						}
-						os.flush();
-						System.out.println("---- down over ----");
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
+				try (OutputStream os = localFile.get().getOutputStream(requestor)) {
+					os.write(content);
+					os.flush();
+					System.out.println("---- down over ----");
 				}
 			}catch (IOException e) {
 				e.printStackTrace();
@@ -708,7 +713,7 @@ public class OperateService {
 		for (PsiMethod uniqueMethod : uniqueNewClassMethods) {
 			if (!oldMethodNames.contains(uniqueMethod.getName())) {
 				// 创建一个新方法的副本，以确保不会影响原始方法
-				String standardizedText = uniqueMethod.getText().replace("\r", "").replace("\n", "");
+				String standardizedText = uniqueMethod.getText().replace("\r", "");
 				PsiMethod copiedMethod = elementFactory.createMethodFromText(standardizedText, newClass);
 				methodsToAdd.add(copiedMethod);
 			}
