@@ -6,6 +6,8 @@ import com.dravevik.plugin.idea.devhelper.generate.xcode.entity.TableEntity;
 import com.dravevik.plugin.idea.devhelper.generate.xcode.entity.XcodePage;
 import com.dravevik.plugin.idea.devhelper.util.JsonUtil;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +68,7 @@ public class XcodeRequest {
         // given, e.g. page=2&limit=10.
         String url = "/gen/table/page?order=update_time&asc=false&t=" + new Date().getTime() + "&datasourceId=" + datasourceId + "&page=" + pageNum + "&limit=" + pageSize;
         if (StringUtils.isNotEmpty(tableName)) {
-            url += "&tableName=" + tableName;
+            url += "&tableName=" + URLEncoder.encode(tableName, StandardCharsets.UTF_8);
         }
         return getPageList(url, TableEntity.class);
     }

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -80,6 +82,7 @@ public class DownloadAndSelectFile extends JFrame {
     /**
      * Runs on the SwingWorker thread and blocks on future.get() until the download ends. A failed
      * download yields null rather than an exception, so it ends in the "download failed" dialog.
+     * The chooser, the dialogs and the frame are driven on the event thread.
      */
     private void doDownloadAndSelect(){
         ExecutorService executor = Executors.newSingleThreadExecutor(); // 创建单线程线程池
@@ -93,13 +96,13 @@ public class DownloadAndSelectFile extends JFrame {
             File downloadedFile = future.get();
             if (downloadedFile != null && downloadedFile.exists()) {
                 // 执行文件选择的代码
-                selectLocalFile(downloadedFile);
+                SwingUtilities.invokeAndWait(() -> selectLocalFile(downloadedFile));
             } else {
-                JOptionPane.showMessageDialog(this, "下载失败或文件不存在", "错误", JOptionPane.ERROR_MESSAGE);
+                SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(this, "下载失败或文件不存在", "错误", JOptionPane.ERROR_MESSAGE));
             }
-        } catch (InterruptedException | ExecutionException ex) {
+        } catch (InterruptedException | ExecutionException | InvocationTargetException ex) {
             Thread.currentThread().interrupt(); // 恢复中断状态
-            JOptionPane.showMessageDialog(this, "下载过程中发生错误", "错误", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "下载过程中发生错误", "错误", JOptionPane.ERROR_MESSAGE));
         }finally {
             // 退出时删除临时文件
             if(this.downloadedFile!=null && this.downloadedFile.exists()){
@@ -107,8 +110,8 @@ public class DownloadAndSelectFile extends JFrame {
                 System.out.println("delete file success");
             }
             System.out.println("close ...");
-            // The frame is hidden on success, cancel and error alike.
-            this.setVisible(false);
+            // The frame is closed and disposed on success, cancel and error alike.
+            SwingUtilities.invokeLater(this::dispose);
         }
     }
 
@@ -142,6 +145,9 @@ public class DownloadAndSelectFile extends JFrame {
         File tempFile = createTempFile(); // 创建一个临时文件
         try (InputStream in = new URL(fileURL).openStream()) {
             Files.copy(in, tempFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            tempFile.delete(); // 下载失败时删除临时文件
+            throw e;
         }
         return tempFile;
     }
@@ -164,8 +170,8 @@ public class DownloadAndSelectFile extends JFrame {
         FileNameExtensionFilter filter = new FileNameExtensionFilter("ZIP 文件", "zip");
         fileChooser.setFileFilter(filter);
 
-        int userSelection = fileChooser.showSaveDialog(this);
         fileChooser.setPreferredSize(new Dimension(800, 700));
+        int userSelection = fileChooser.showSaveDialog(this);
         if (userSelection == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fileChooser.getSelectedFile();
             if (selectedFile.exists()) {
