@@ -16,7 +16,8 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Dialog hosting CodeEditUI for the selected table. The UI is disposed when the window is closed.
+ * Dialog hosting CodeEditUI for the selected table. The UI is disposed when the dialog closes, by
+ * OK, Cancel or the close box.
  */
 public class CodeEditDialog extends DialogWrapper {
     private final CodeEditUI codeEditUI;
@@ -32,18 +33,12 @@ public class CodeEditDialog extends DialogWrapper {
         // line.
         super.init();
         this.setTitle("代码编辑");
-        // getWindow() can be null; sizing and the close listener are then skipped.
+        // getWindow() can be null; sizing and the open listener are then skipped.
         if(window != null){
             // 设置窗口的初始大小
             window.setPreferredSize(new Dimension(1280, 720)); // 根据您的需要调整尺寸
             // 添加窗口监听器
             window.addWindowListener(new WindowAdapter() {
-                @Override
-                public void windowClosing(WindowEvent e) {
-                    // 当窗口关闭时执行清理任务
-                    codeEditUI.dispose();
-                }
-
                 @Override
                 public void windowOpened(WindowEvent e) {
                     System.out.println("windowOpened");
@@ -61,6 +56,13 @@ public class CodeEditDialog extends DialogWrapper {
     @Override
     protected JComponent createCenterPanel() {
         return this.codeEditUI.getRootPanel();
+    }
+
+    // 对话框关闭时(OK、Cancel 或关闭按钮)执行清理任务
+    @Override
+    protected void dispose() {
+        codeEditUI.dispose();
+        super.dispose();
     }
 
     @Override

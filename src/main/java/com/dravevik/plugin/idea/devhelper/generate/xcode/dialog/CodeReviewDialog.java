@@ -15,8 +15,8 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Dialog hosting CodeReviewUI for the record with selectId. The UI is disposed when the window is
- * closed.
+ * Dialog hosting CodeReviewUI for the record with selectId. The UI is disposed when the dialog
+ * closes, by OK, Cancel or the close box.
  */
 public class CodeReviewDialog extends DialogWrapper {
 
@@ -31,19 +31,13 @@ public class CodeReviewDialog extends DialogWrapper {
         // 获取对话框窗口
         DialogWrapperPeer peer = this.getPeer();
         Window window = peer.getWindow();
-        // getWindow() can be null; sizing and disposal on close are then skipped.
+        // getWindow() can be null; sizing is then skipped.
         if(window != null) {
             // The preferred size only takes effect through the pack() that follows.
             window.setPreferredSize(new Dimension(1200, 700)); // 根据您的需要调整尺寸
             // 调整子窗口大小
             window.pack();
             window.addWindowListener(new WindowAdapter() {
-                @Override
-                public void windowClosing(WindowEvent e) {
-                    // 当窗口关闭时执行清理任务
-                    codeReviewUI.dispose();
-                }
-
                 @Override
                 public void windowOpened(WindowEvent e) {
                     System.out.println("windowOpened");
@@ -57,6 +51,13 @@ public class CodeReviewDialog extends DialogWrapper {
     @Override
     protected JComponent createCenterPanel() {
         return this.codeReviewUI.getRootPanel();
+    }
+
+    // 关闭对话框(OK、Cancel 或关闭按钮)时释放预览界面及其编辑器
+    @Override
+    protected void dispose() {
+        codeReviewUI.dispose();
+        super.dispose();
     }
 
     @Override
