@@ -214,10 +214,10 @@ public class NewProjectUI {
 
     // 测试连接逻辑
     private boolean checkConnection() {
-        // A field that was never edited still holds its placeholder text, and that text is what
-        // gets copied here.
-        dataSourceEntity.setProjectName(projectNameField.getText().trim());
-        dataSourceEntity.setProjectCode(projectCodeField.getText().trim());
+        // A field that was never edited still holds its placeholder text; fieldText reads it as
+        // empty.
+        dataSourceEntity.setProjectName(fieldText(projectNameField));
+        dataSourceEntity.setProjectCode(fieldText(projectCodeField));
 
         String selectedItem = databaseTypeDropdown.getSelectedItem().toString();
         // There is no break, so with duplicate names the last match wins. With no match, dbType
@@ -230,9 +230,9 @@ public class NewProjectUI {
 
         dataSourceEntity.setConnUrl(databaseUrlArea.getText().trim());
         // The connection name reuses the project name.
-        dataSourceEntity.setConnName(projectNameField.getText().trim());
-        dataSourceEntity.setUsername(usernameField.getText().trim());
-        dataSourceEntity.setPassword(passwordField.getText().trim());
+        dataSourceEntity.setConnName(fieldText(projectNameField));
+        dataSourceEntity.setUsername(fieldText(usernameField));
+        dataSourceEntity.setPassword(fieldText(passwordField));
         boolean result = XcodeRequest.testConn(JsonUtil.beanToMap(dataSourceEntity));
 
         // Stores 1 for a passed test and 0 otherwise, so the entity returned by
@@ -246,8 +246,14 @@ public class NewProjectUI {
         return root;
     }
 
+    // 输入框的值, 仍显示占位符时为空
+    private String fieldText(JTextField textField) {
+        return textField.getText().equals(textField.getClientProperty("placeholder")) ? "" : textField.getText().trim();
+    }
+
     // 为输入框添加占位符功能
     private void addPlaceholder(JTextField textField, String placeholder) {
+        textField.putClientProperty("placeholder", placeholder);
         textField.setText(placeholder);
         textField.setForeground(Color.GRAY);
         textField.addFocusListener(new FocusAdapter() {
