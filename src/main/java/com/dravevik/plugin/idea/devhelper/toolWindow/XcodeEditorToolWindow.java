@@ -67,6 +67,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
     FileEditorManager fileEditorManager;
     List<TableEntity> tableEntities;
     MessageBusConnection connection = null;
+    MouseAdapter popupListener;
 
     OperateService operateService;
 
@@ -86,10 +87,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
 
     @Override
     public boolean isApplicable(@NotNull Project project) {
-        // This is the only place the project field is assigned before addListener runs.
-        // createToolWindowContent uses its parameter, but addListener and the listeners it
-        // registers read this field.
-        this.project = project;
+        // The project field is set in createToolWindowContent, whose window it belongs to.
         return ToolWindowFactory.super.isApplicable(project);
     }
 
@@ -97,7 +95,13 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
 
-
+        // 工厂实例由各项目共用: 已有窗口内容时交给新实例, 每个项目的窗口各自保存状态
+        if (xcodeEditorExplore != null) {
+            new XcodeEditorToolWindow().createToolWindowContent(project, toolWindow);
+            return;
+        }
+        // addListener and the listeners it registers read this field.
+        this.project = project;
         //创建界面
         xcodeEditorExplore = new XcodeEditorExplore(project);
         //将界面添加到窗口中
@@ -110,7 +114,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
         //索引完成后执行初始化方法
         DumbService dumbService = DumbService.getInstance(project);
         // Config loading and the first data source event wait until indexing ends. operateService
-        // is also only created here, so it stays null until then.
+        // is created in setTable with the first loaded table, so its buttons never find it null.
         dumbService.runWhenSmart(() -> {
 
             DataSourceEntity configDataSourceEntity = null;
@@ -129,7 +133,6 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
             // Fired even when configDataSourceEntity is null, which happens when there is no
             // configured id or no matching entity; the list then loads for the combo's selection.
             XcodePluginUtils.dataSourceChanged(configDataSourceEntity);
-            operateService = new OperateService(project, xcodeEditorExplore);
         });
 
     }
@@ -250,7 +253,9 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
         JBTable table = xcodeEditorExplore.getTable();
         table.setModel(defaultTableModel);
         table.setRowHeight(27);
-
+        if (operateService == null) {
+            operateService = new OperateService(project, xcodeEditorExplore);
+        }
 
         JPopupMenu popupMenu = new JPopupMenu();
         JMenuItem menuItemGenerate = new JMenuItem(" 生成代码");
@@ -294,14 +299,17 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
             }
         });
         popupMenu.add(menuItemDelete);
-        table.addMouseListener(new MouseAdapter() {
+        // 重新加载时替换上次的右键菜单监听
+        table.removeMouseListener(popupListener);
+        popupListener = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     popupMenu.show(e.getComponent(), e.getX(), e.getY());
                 }
             }
-        });
+        };
+        table.addMouseListener(popupListener);
 
 
         TableColumnModel columnModel = table.getColumnModel();
