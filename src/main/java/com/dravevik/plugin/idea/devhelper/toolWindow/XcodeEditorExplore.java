@@ -118,8 +118,8 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       if (e.getStateChange() == ItemEvent.SELECTED) {
         SelectData data = (SelectData) e.getItem();
         pageSize = data.getValue();
-        // Not reset to false anywhere in this class. From now on, handerPage and
-        // handleGoToPageChange keep the chosen size and do not reset the selector.
+        // Not reset to false anywhere in this class. From now on, handerPage, handlePageChange
+        // and handleGoToPageChange keep the chosen size and do not reset the selector.
         this.changePageSize = true;
         handleGoToPageChange(1);
       }
@@ -193,9 +193,9 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       gotoPageTextField.setText("");
       return;
     }
-    // Highest reachable page is totalCount / pageSize + 1. For example, with 60 rows at 25 per
-    // page, 60 / 25 + 1 = 3, so page 4 is refused and page 3 is allowed.
-    if (totalCount / pageSize + 1 < page) {
+    // Highest reachable page is (totalCount - 1) / pageSize + 1, and 1 with no rows. For example,
+    // with 50 rows at 25 per page, 49 / 25 + 1 = 2, so page 3 is refused and page 2 is allowed.
+    if ((totalCount - 1) / pageSize + 1 < page) {
       gotoPageTextField.setText("");
       return;
     }
@@ -221,7 +221,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
 
     //触发刷新
     XcodePluginUtils.tableNameChanged(dataSourceComboBox.getItem(),textFilter.getText());
-    refreshPage(false);
+    refreshPage(this.changePageSize);
   }
 
   /**
@@ -282,6 +282,10 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     IconButtonAction importBotton = new IconButtonAction("导入表", "导入表", AllIcons.ToolbarDecorator.Import) {
       @Override
       public void actionPerformed(@NotNull AnActionEvent e) {
+        // 未选择数据源时无表可导入
+        if (dataSourceComboBox.getItem() == null) {
+          return;
+        }
         // 显示导入表的对话框
         ImportTableDialog dialog = new ImportTableDialog(project, dataSourceComboBox.getItem().getId());
         dialog.show();
