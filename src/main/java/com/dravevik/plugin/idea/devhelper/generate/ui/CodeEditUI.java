@@ -16,6 +16,7 @@ import javafx.embed.swing.JFXPanel;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.cef.browser.CefBrowser;
 import org.cef.handler.CefLoadHandlerAdapter;
@@ -68,15 +69,18 @@ public class CodeEditUI {
 		root.setVisible(true);
 
 		// Runs on every loading state change, so after each finished load, including later
-		// navigations, the dialog is resized to 1290x720 and repacked to fit the browser.
+		// navigations, the dialog is resized to 1290x720 and repacked to fit the browser, on the
+		// event dispatch thread since the browser calls back on its own thread.
 		jbCefBrowser.getJBCefClient().addLoadHandler(new CefLoadHandlerAdapter() {
 			@Override
 			public void onLoadingStateChange(CefBrowser browser, boolean isLoading, boolean canGoBack,
 					boolean canGoForward) {
 				if (!isLoading) {
-					peer.getWindow().setPreferredSize(new Dimension(1290, 720));
-					peer.getWindow().pack();
-					peer.pack();
+					SwingUtilities.invokeLater(() -> {
+						peer.getWindow().setPreferredSize(new Dimension(1290, 720));
+						peer.getWindow().pack();
+						peer.pack();
+					});
 				}
 			}
 		}, jbCefBrowser.getCefBrowser());

@@ -50,7 +50,6 @@ public class ImportTableUI {
 	private void createUI() {
 
 		JLabel packageLabel = new JLabel("包名:");
-		packageLabel.setLabelFor(packageName);
 		GridBagConstraints packageLabelConstraints = new GridBagConstraints();
 		packageLabelConstraints.gridx = 0;
 		packageLabelConstraints.gridy = 0;
@@ -58,6 +57,7 @@ public class ImportTableUI {
 		root.add(packageLabel, packageLabelConstraints);
 
 		packageName = new JTextField("com.dravevik.project");
+		packageLabel.setLabelFor(packageName);
 		GridBagConstraints packageNameConstraints = new GridBagConstraints();
 		packageNameConstraints.gridx = 1;
 		packageNameConstraints.gridy = 0;
