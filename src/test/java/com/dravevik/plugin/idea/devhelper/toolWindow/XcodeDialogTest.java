@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravevik.plugin.idea.devhelper.util.http.XcodeRequest;
+import com.intellij.openapi.editor.EditorFactory;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.zip.ZipFile;
 import javax.swing.*;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 (import tables) and 16 (New solution), and their refusals. */
+/** Jobs 10 (import tables, none without a data source) and 16 (New solution), their refusals, and the preview dialog's release on OK. */
 class XcodeDialogTest extends XcodeTestBase {
 
     /** Import dialog from the toolbar: checks the table (if any), sets the package, OK; gives the message shown. */
@@ -54,9 +55,20 @@ class XcodeDialogTest extends XcodeTestBase {
         assertEquals("包名不能为空!", importTable("product", ""));
         edt(() -> button("查询表名").doClick());
         assertEquals(before, rows());
+        edt(() -> { ex.getDataSourceComboBox().removeAllItems(); button("导入表").doClick(); });
     }
 
-    /** New solution dialog from the toolbar: fills it, tests the connection and presses OK; gives the status shown. */
+    @Test
+    void previewDialogReleasesItsEditorOnOk() throws Exception {
+        open(1L);
+        int editors = EditorFactory.getInstance().getAllEditors().length;
+        var ok = on(titled("代码预览"), w -> { edt(() -> click(w, "OK")); return w; });
+        rowButton("product", 0);
+        get(ok);
+        assertEquals(editors, EditorFactory.getInstance().getAllEditors().length);
+    }
+
+    /** New solution dialog from the toolbar: fills it (the password left at its hint), tests the connection and presses OK; gives the status shown. */
     CompletableFuture<String> newSolution(String name, String url) {
         return on(titled("生成解决方案"), w -> {
             edt(() -> {
@@ -64,7 +76,6 @@ class XcodeDialogTest extends XcodeTestBase {
                 f.get(0).setText(name);
                 f.get(1).setText(name.toLowerCase());
                 f.get(2).setText("sa");
-                f.get(3).setText("");
                 find(w, JComboBox.class, x -> true).setSelectedItem("H2");
                 find(w, JTextArea.class, x -> true).setText(url);
                 click(w, "测试连接");
