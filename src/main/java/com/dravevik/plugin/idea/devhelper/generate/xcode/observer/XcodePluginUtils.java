@@ -303,11 +303,17 @@ public class XcodePluginUtils {
                         // If creating a directory fails, targetDir stays null. The rest of the
                         // walk then does nothing and this content root yields no directory.
                         if (targetDir == null && resourcesDir != null) {
-                            try {
-                                targetDir = resourcesDir.createChildDirectory(element, part);
-                            } catch (IOException ignored) {
+                            // 创建目录须在写操作中进行
+                            final VirtualFile[] created = new VirtualFile[1];
+                            final VirtualFile parentDir = resourcesDir;
+                            WriteCommandAction.runWriteCommandAction(element.getProject(), () -> {
+                                try {
+                                    created[0] = parentDir.createChildDirectory(element, part);
+                                } catch (IOException ignored) {
 
-                            }
+                                }
+                            });
+                            targetDir = created[0];
                         }
                         resourcesDir = targetDir;
                     }
