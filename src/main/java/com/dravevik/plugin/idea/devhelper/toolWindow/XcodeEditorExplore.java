@@ -15,7 +15,6 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComboBox;
-import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.SimpleToolWindowPanel;
 import com.intellij.ui.components.JBScrollPane;
 import com.intellij.ui.table.JBTable;
@@ -34,6 +33,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -74,7 +74,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       String tg = XcodeRequest.tg();
       System.out.println("xcode test: " + tg);
     }catch (Exception e){
-      XcodeUtil.alert("系统错误","请联系管理员, xcode后台错误: \r\n" +e.toString(),Messages.YES);
+      XcodeUtil.alert("系统错误","请联系管理员, xcode后台错误: \r\n" +e.toString(),JOptionPane.ERROR_MESSAGE);
     }
 
     // createPageTool must run before createTable, because createTable adds pageControlPanel and

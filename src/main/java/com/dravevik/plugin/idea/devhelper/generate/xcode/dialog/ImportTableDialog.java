@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -84,11 +85,11 @@ public class ImportTableDialog extends DialogWrapper {
         // tableNameList.
         List<String> tableNames = list.stream().filter(TableEntity::isChecked).map(TableEntity::getTableName).collect(Collectors.toList());
         if(tableNames.isEmpty()){
-            XcodeUtil.alert("导入数据表", "你没有选择任何表!", 2);
+            XcodeUtil.alert("导入数据表", "你没有选择任何表!", JOptionPane.WARNING_MESSAGE);
         }else {
             String packageName = this.importTableUI.getPackageName().getText();
             if(StringUtils.isEmpty(packageName)){
-                XcodeUtil.alert("导入数据表", "包名不能为空!", 2);
+                XcodeUtil.alert("导入数据表", "包名不能为空!", JOptionPane.WARNING_MESSAGE);
             }else {
                 Map<String, Object> params = new HashMap<>();
                 params.put("tableNameList", tableNames);
@@ -97,7 +98,7 @@ public class ImportTableDialog extends DialogWrapper {
                 // after the import request returns.
                 XcodeRequest.tableImport(this.datasourceId, params);
                 XcodePluginUtils.refreshTable();
-                XcodeUtil.alert("导入数据表", "导入成功!", 1);
+                XcodeUtil.alert("导入数据表", "导入成功!", JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }

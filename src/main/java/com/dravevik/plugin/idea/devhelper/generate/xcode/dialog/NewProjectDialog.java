@@ -18,6 +18,7 @@ import java.awt.event.WindowEvent;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.Nullable;
@@ -80,12 +81,12 @@ public class NewProjectDialog extends DialogWrapper {
                 // generic "save failed" alert.
                 id = XcodeRequest.saveConn(objectMap);
             }catch (Exception e){
-                XcodeUtil.alert("保存数据源连接", "保存失败:"+e.getMessage(), 0);
+                XcodeUtil.alert("保存数据源连接", "保存失败:"+e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
             // Both null and an empty string count as failure. The dialog closes with OK_EXIT_CODE
             // in both branches.
             if(id==null || id.equals("")){
-                XcodeUtil.alert("保存数据源连接", "保存失败", 0);
+                XcodeUtil.alert("保存数据源连接", "保存失败", JOptionPane.ERROR_MESSAGE);
                 this.close(OK_EXIT_CODE);
             } else {
                 this.close(OK_EXIT_CODE);
@@ -100,7 +101,7 @@ public class NewProjectDialog extends DialogWrapper {
                 });
             }
         } else {
-            XcodeUtil.alert("新建解决方案", "数据库连接异常, 无法生成决绝方案!", 0);
+            XcodeUtil.alert("新建解决方案", "数据库连接异常, 无法生成决绝方案!", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -56,6 +56,8 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.lang3.StringUtils;
 import org.codehaus.plexus.util.IOUtil;
 import org.jetbrains.annotations.NotNull;
@@ -90,7 +92,7 @@ public class OperateService {
 				String serverPath = xcode.getServerPath();
 				serverVirtualFile = getVirtualFile(serverPath);
 				if (serverVirtualFile==null){
-					XcodeUtil.alert("文件目录","后端目录:["+serverPath+"]"+"不存在",2);
+					XcodeUtil.alert("文件目录","后端目录:["+serverPath+"]"+"不存在",JOptionPane.WARNING_MESSAGE);
 				}
 			}else{
 				serverVirtualFile = project.getBaseDir();
@@ -100,7 +102,7 @@ public class OperateService {
 				String webPath = xcode.getWebPath();
 				webVirtualFile = getVirtualFile(webPath);
 				if (webVirtualFile==null){
-					XcodeUtil.alert("文件目录","后端目录:["+webPath+"]"+"不存在",2);
+					XcodeUtil.alert("文件目录","后端目录:["+webPath+"]"+"不存在",JOptionPane.WARNING_MESSAGE);
 				}
 			}else{
 				webVirtualFile = project.getBaseDir().getParent().findFileByRelativePath(project.getName().replace("_server", "_web"));
@@ -159,13 +161,13 @@ public class OperateService {
 		}
 
 		if (noDelFileList.isEmpty()){
-			XcodeUtil.alert("生成代码", "生成完成!", 1);
+			XcodeUtil.alert("生成代码", "生成完成!", JOptionPane.INFORMATION_MESSAGE);
 		}else{
 			StringBuilder sb = new StringBuilder("");
 			for(String fileName :noDelFileList){
 				sb.append(fileName+"\r\n");
 			}
-			XcodeUtil.alert("生成代码", "本地已经存在以下文件:\r\n"+sb.toString(), 1);
+			XcodeUtil.alert("生成代码", "本地已经存在以下文件:\r\n"+sb.toString(), JOptionPane.INFORMATION_MESSAGE);
 		}
 
 	}
@@ -664,7 +666,7 @@ public class OperateService {
 			}
 		}
 		if (!findFile){
-			XcodeUtil.alert("实体类同步失败", "["+className+".java] 本地不存在!", 0);
+			XcodeUtil.alert("实体类同步失败", "["+className+".java] 本地不存在!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -689,7 +691,7 @@ public class OperateService {
 		//刷新编辑器
 		refreshDocument(document,virtualFile);
 
-		XcodeUtil.alert("同步成功", "["+className+"Entity.java] 同步完成", 1);
+		XcodeUtil.alert("同步成功", "["+className+"Entity.java] 同步完成", JOptionPane.INFORMATION_MESSAGE);
 
 	}
 
