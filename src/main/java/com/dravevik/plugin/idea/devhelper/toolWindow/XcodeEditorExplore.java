@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.Box;
@@ -273,8 +274,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
 
     // 回车键触发查询
     textFilter.setTextKeyPressListener(code -> {
-      // Key code 10 is Enter.
-      if(code == 10){
+      if(code == KeyEvent.VK_ENTER){
         XcodePluginUtils.tableNameChanged((DataSourceEntity) dataSourceComboBox.getSelectedItem(),textFilter.getText());
       }
     });

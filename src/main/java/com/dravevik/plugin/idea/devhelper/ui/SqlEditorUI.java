@@ -376,21 +376,17 @@ public class SqlEditorUI {
      * Builds the root panel with the toolbar, the editor area and the hint label.
      */
     private void setupUI() {
-        JPanel rootPanel = new JPanel();
-        root = rootPanel;
-        rootPanel.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        JPanel toolBarPanel = new JPanel();
-        jToolBar = toolBarPanel;
-        toolBarPanel.setLayout(new BorderLayout(0, 0));
-        rootPanel.add(toolBarPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 0, 0, null, null, null));
-        JPanel editorPanel = new JPanel();
-        jSqlEditor = editorPanel;
-        editorPanel.setLayout(new BorderLayout(0, 0));
-        rootPanel.add(editorPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
-        JLabel hintLabel = new JLabel();
-        lblBtw = hintLabel;
-        hintLabel.setForeground(new Color(-384224));
-        hintLabel.setText("自动完成输入V显示参数，最后一个选项框为默认时数据库类型");
-        rootPanel.add(hintLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        root = new JPanel();
+        root.setLayout(new GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        jToolBar = new JPanel();
+        jToolBar.setLayout(new BorderLayout(0, 0));
+        root.add(jToolBar, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        jSqlEditor = new JPanel();
+        jSqlEditor.setLayout(new BorderLayout(0, 0));
+        root.add(jSqlEditor, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+        lblBtw = new JLabel();
+        lblBtw.setForeground(new Color(-384224));
+        lblBtw.setText("自动完成输入V显示参数，最后一个选项框为默认时数据库类型");
+        root.add(lblBtw, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 }

@@ -223,8 +223,8 @@ public class XcodePluginUtils {
                     }
                     PsiAnnotation options = method.getAnnotation(annotationMap.get("options"));
                     if (options != null) {
-                        databaseId = getAnnotationValue(options, "databaseId", String.class, "");
-                        fetchSize = getAnnotationValue(options, "fetchSize", Integer.class, 0);
+                        databaseId = getAnnotationValue(options, databaseIdNodeName, String.class, "");
+                        fetchSize = getAnnotationValue(options, fetchSizeNodeName, Integer.class, 0);
                         deleteAnnotations.add(options);
                     }
                     // 创建mapper statement ,创建完成后删除老的sql注解

@@ -120,7 +120,7 @@ public class OperateService {
 		String ids = selectTableEntities.stream().map(TableEntity::getId).map(Object::toString).collect(Collectors.joining(","));
 		String remoteFilePath = XcodeRequest.BASE_URL + "/gen/generator/download?tableIds="+ids; // ZIP文件的远程URL
 		downloadZip(remoteFilePath,className+".zip",requestor);
-	    List<String> fileNameList =unzipFileToProject(requestor,XCODE_TEMP_DIR+"/"+className+".zip","xcodeTemp");
+	    List<String> fileNameList =unzipFileToProject(requestor,XCODE_TEMP_DIR+"/"+className+".zip",XCODE_TEMP_DIR);
 		List<String> hasExitsJavaFileList = copyJava(fileNameList);
 		List<String> hasExitsVueFileList = copyVue(fileNameList);
 		deleteFile(fileNameList,hasExitsJavaFileList,hasExitsVueFileList,requestor);
@@ -581,7 +581,7 @@ public class OperateService {
 			VirtualFile finalTargetDir = baseDir;
 			ApplicationManager.getApplication().runWriteAction(()-> {
 				try {
-					childDir.set(finalTargetDir.createChildDirectory(requestor,"xcodeTemp"));
+					childDir.set(finalTargetDir.createChildDirectory(requestor,XCODE_TEMP_DIR));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
