@@ -260,7 +260,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
         //查询数据并设置表格
         if (dataSourceComboBox.getSelectedItem() != null) {
           System.out.println("查询tableName: " + tableName);
-          XcodePluginUtils.tableNameChanged((DataSourceEntity) dataSourceComboBox.getSelectedItem(),tableName);
+          XcodePluginUtils.tableNameChanged(dataSourceComboBox.getItem(),tableName);
         }
       }
     };
@@ -275,7 +275,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     // 回车键触发查询
     textFilter.setTextKeyPressListener(code -> {
       if(code == KeyEvent.VK_ENTER){
-        XcodePluginUtils.tableNameChanged((DataSourceEntity) dataSourceComboBox.getSelectedItem(),textFilter.getText());
+        XcodePluginUtils.tableNameChanged(dataSourceComboBox.getItem(),textFilter.getText());
       }
     });
 
@@ -343,9 +343,8 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     dataSourceComboBox.addActionListener(e -> {
       // 获取当前所选数据源的信息
       if (dataSourceComboBox.getSelectedItem() != null) {
-        Object selectedItem = dataSourceComboBox.getSelectedItem();
         //查询数据并设置表格
-        XcodePluginUtils.dataSourceChanged((DataSourceEntity) selectedItem);
+        XcodePluginUtils.dataSourceChanged(dataSourceComboBox.getItem());
       }
     });
   }

@@ -208,13 +208,13 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
             // Persists the combo box's current selection rather than the dataSourceEntity
             // argument. A config or Xcode section that is absent is created, so xcode.json always
             // ends up holding the id.
-            xcode.setDataSourceId(((DataSourceEntity) dataSourceComboBox.getSelectedItem()).getId());
+            xcode.setDataSourceId(dataSourceComboBox.getItem().getId());
             config.setXcode(xcode);
             EciConfigUtil.write(project, config, this);
         }
 
         //加载列表
-        onTableNameChanged((DataSourceEntity) dataSourceComboBox.getSelectedItem(), xcodeEditorExplore.getTextFilter().getText());
+        onTableNameChanged(dataSourceComboBox.getItem(), xcodeEditorExplore.getTextFilter().getText());
 
 
     }

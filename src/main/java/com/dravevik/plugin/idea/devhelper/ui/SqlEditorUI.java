@@ -95,7 +95,7 @@ public class SqlEditorUI {
     public String getDatabaseId() {
         String databaseId = "";
         if (cbDataBaseId != null && cbDataBaseId.getSelectedItem() != null){
-            databaseId = (String) cbDataBaseId.getSelectedItem();
+            databaseId = cbDataBaseId.getItem();
         }
         return databaseId;
     }
@@ -104,7 +104,7 @@ public class SqlEditorUI {
     public String getActionName() {
         String actionName = "";
         if (cbAction != null && cbAction.getSelectedItem() != null){
-            actionName = (String) cbAction.getSelectedItem();
+            actionName = cbAction.getItem();
         }
         return actionName;
     }
@@ -112,7 +112,7 @@ public class SqlEditorUI {
     public String getDefaultSqlDialect() {
         String defaultDialect = "";
         if (cbDefaultDialect != null && cbDefaultDialect.getSelectedItem() != null){
-            defaultDialect =  (String) cbDefaultDialect.getSelectedItem();
+            defaultDialect = cbDefaultDialect.getItem();
         }
         return defaultDialect;
     }
@@ -275,7 +275,7 @@ public class SqlEditorUI {
         }
 
         // 选择【默认】databaseId的下拉列表项，表示选择当前项目下的所有数据源
-        String databaseId = (String) this.cbDataBaseId.getSelectedItem();
+        String databaseId = this.cbDataBaseId.getItem();
         //获取注入项目下，且是指定数据库类型的数据源信息为下拉菜单内容
         ArrayList<String> matchedDataSources = EciPluginUtils.getDataSourceByDatabaseId(this.project, databaseId);
         //数据库类型列表
@@ -299,8 +299,8 @@ public class SqlEditorUI {
         }
 
         this.cbDefaultDialect.addActionListener(e -> {
-            String selectedText = (String) cbDefaultDialect.getSelectedItem();
-            String dataBaseId = (String) cbDataBaseId.getSelectedItem();
+            String selectedText = cbDefaultDialect.getItem();
+            String dataBaseId = cbDataBaseId.getItem();
             String datasource = "";
             String realDatabaseId = "";
             if (!EciPluginUtils.getDatabaseIds().contains(selectedText)) {

@@ -766,7 +766,7 @@ public class EciPluginUtils {
                     public void afterVfsChange() {
                         for (VFileEvent event : events) {
                             if (event instanceof VFileDeleteEvent) {
-                                if (((String) Objects.requireNonNull(event.getFile().getCanonicalPath())).contains("/mybatis/mapper/")) {
+                                if (Objects.requireNonNull(event.getFile().getCanonicalPath()).contains("/mybatis/mapper/")) {
                                     if (Objects.equals(event.getFile().getExtension(), "xml")) {
                                         EciPluginUtils.notifyObserversMapperChanged();
                                     }
