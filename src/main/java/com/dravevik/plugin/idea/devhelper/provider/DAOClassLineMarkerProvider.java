@@ -52,8 +52,7 @@ public class DAOClassLineMarkerProvider implements LineMarkerProvider {
 				}
 			}
 		}else if(element instanceof PsiMethod && (EciPluginUtils.isDao((PsiClass)element.getParent()))){
-			LineMarkerInfo<?> info = HandlerMethod((PsiMethod)element);
-			return info;
+			return HandlerMethod((PsiMethod)element);
 
 		}
 		return null;

@@ -272,7 +272,7 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
                 return false;
             }).forEach(method -> {
                 // Keyed by name, so overloaded methods collapse into one entry.
-                String s = methodData.put(method.getName(), method.getText());
+                methodData.put(method.getName(), method.getText());
             });
             // 获取mapper方法
             mapper.getDaoElements().forEach(item -> {
@@ -287,7 +287,6 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
                     memo = "无方法";
                 }
                 if (xmltag != null) {
-                    String name = xmltag.getName();
                     // Newlines are flattened so the SQL fits on one cell line.
                     String sql = EciPluginUtils.getSqlFromMapper(xmltag).replace("\n", " ").trim();
                     String databaseId = EciPluginUtils.getAttributeValue(xmltag, "databaseId", String.class, "");
@@ -332,8 +331,7 @@ public class SqlEditorToolWindow implements ToolWindowFactory, EciMapperObserver
                 PsiMethod method = psiClass.findMethodsByName(methodName, false).length > 0 ? psiClass.findMethodsByName(methodName, false)[0] : null;
                 if (method != null) {
                     String namespace = psiClass.getQualifiedName();
-                    FileEditorManager fileEditorManager2 = FileEditorManager.getInstance(project);
-                    EciPluginUtils.getSelectedFileByNamespace(project, fileEditorManager2, namespace);
+                    EciPluginUtils.getSelectedFileByNamespace(project, FileEditorManager.getInstance(project), namespace);
                     EciPluginUtils.navigateToMethod(project, method, databaseID);
                 } else {
                     int result = Messages.showYesNoDialog("该mapper没有存在的方法，是否要删除掉?", "确认删除", Messages.getQuestionIcon());

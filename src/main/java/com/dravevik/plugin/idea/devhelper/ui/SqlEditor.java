@@ -2,7 +2,6 @@ package com.dravevik.plugin.idea.devhelper.ui;
 
 import com.dravevik.plugin.idea.devhelper.util.EciPluginUtils;
 import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbDataSourceImpl;
 import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
@@ -114,8 +113,6 @@ public class SqlEditor {
             Collection<DbDataSource> dataSources = DbPsiFacade.getInstance(this.project).getDataSources();
             for (DbDataSource dataSource : dataSources) {
                 if (dataSource.getName().equals(currentDatabaseId)) {
-                    String productName = ((DbDataSourceImpl) dataSource).getDatabaseDialect().getDbms().getDisplayName();
-                    productName = EciPluginUtils.getDatabaseIdProductMap().containsKey(productName) ? EciPluginUtils.getDatabaseIdProductMap().get(productName) : productName;
                     if (psiFile != null && dataSource.isValid()) {
                         SqlEditor.getDataSourceKey().set(psiFile, dataSource);
                     }

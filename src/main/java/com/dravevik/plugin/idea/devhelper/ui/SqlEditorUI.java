@@ -205,16 +205,13 @@ public class SqlEditorUI {
         IconButtonAction copyText = new IconButtonAction("拷贝SQL", "", AllIcons.Actions.Copy) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
-                String s = txtSqlEditor.getText();
-                EciPluginUtils.copyText(s);
+                EciPluginUtils.copyText(txtSqlEditor.getText());
             }
         };
         IconButtonAction formatSql = new IconButtonAction("美化SQL", "", AllIcons.Actions.Commit) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
-                String s = txtSqlEditor.getText();
-                String sql = EciPluginUtils.formatSQL(s);
-                txtSqlEditor.setText(sql);
+                txtSqlEditor.setText(EciPluginUtils.formatSQL(txtSqlEditor.getText()));
             }
         };
         actionGroup.add(copyText);

@@ -579,7 +579,6 @@ public class EciPluginUtils {
      */
     public static void addAnnotation(Project project, PsiElement element, String annotationName, String value) {
         JavaPsiFacade javaPsiFacade = JavaPsiFacade.getInstance(project);
-        PsiElementFactory factory = JavaPsiFacade.getElementFactory(project);
         PsiElementFactory elementFactory = javaPsiFacade.getElementFactory();
         PsiFile containingFile = element.getContainingFile();
         boolean hasImport = false;
@@ -607,7 +606,7 @@ public class EciPluginUtils {
             PsiClass annotationClass = javaPsiFacade.findClass(annotationName, GlobalSearchScope.allScope(project));
             if (annotationClass != null) {
                 String simpleAnnotationName = annotationClass.getName();
-                PsiAnnotation annotation = factory.createAnnotationFromText("@" + simpleAnnotationName + "(value = \"" + value + "\")", element);
+                PsiAnnotation annotation = elementFactory.createAnnotationFromText("@" + simpleAnnotationName + "(value = \"" + value + "\")", element);
                 PsiModifierListOwner modifierListOwner = (PsiModifierListOwner) element;
                 if (modifierListOwner.getModifierList() != null) {
                     modifierListOwner.getModifierList().add(annotation);
@@ -1006,7 +1005,7 @@ public class EciPluginUtils {
             keys.forEach(robot::keyPress);
             // Keys are released in reverse order, so modifiers pressed first are released last.
             // Robot failures are ignored.
-            for (int i = keys.toArray().length - 1; i >= 0; i--) {
+            for (int i = keys.size() - 1; i >= 0; i--) {
                 robot.keyRelease(keys.get(i));
             }
         } catch (Exception ignored) {

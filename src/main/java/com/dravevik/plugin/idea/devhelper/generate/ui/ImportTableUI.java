@@ -40,8 +40,7 @@ public class ImportTableUI {
 	}
 
 	public void initData( Long datasourceId) {
-		List<TableEntity> tableEntities = XcodeRequest.tableList(datasourceId);
-		this.data = tableEntities;
+		this.data = XcodeRequest.tableList(datasourceId);
 	}
 
 	public void dispose() {

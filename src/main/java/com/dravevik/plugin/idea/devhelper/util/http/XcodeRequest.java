@@ -32,8 +32,7 @@ public class XcodeRequest {
     public static Object saveConn(Map<String, Object> map) {
         ResponseDto responseDto = postJsonResp("/gen/datasource", map);
         // Only the data payload is returned, and the response code is not checked here.
-        Object data = responseDto.getData();
-        return data;
+        return responseDto.getData();
     }
 
     public static boolean remove(Map<String, Object> map) {
@@ -128,8 +127,7 @@ public class XcodeRequest {
     private static ResponseDto postJsonResp(String path, Map<String, Object> paramMap) {
         String result = HttpClient.doJsonPost(BASE_URL+path, paramMap);
         log.debug(path + " postJsonNoResp result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
-        return parser;
+        return JsonUtil.parser(result, ResponseDto.class);
     }
 
     public static String tg() {

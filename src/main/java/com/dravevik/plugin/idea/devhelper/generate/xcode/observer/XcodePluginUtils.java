@@ -558,7 +558,6 @@ public class XcodePluginUtils {
      */
     public static void addAnnotation(Project project, PsiElement element, String annotationName, String value) {
         JavaPsiFacade javaPsiFacade = JavaPsiFacade.getInstance(project);
-        PsiElementFactory factory = JavaPsiFacade.getElementFactory(project);
         PsiElementFactory elementFactory = javaPsiFacade.getElementFactory();
 
         PsiFile containingFile = element.getContainingFile();
@@ -590,7 +589,7 @@ public class XcodePluginUtils {
                 }
             }
             // 创建注解
-            PsiAnnotation annotation = factory.createAnnotationFromText("@" + annotationName + "(value = \"" + value + "\")", element);
+            PsiAnnotation annotation = elementFactory.createAnnotationFromText("@" + annotationName + "(value = \"" + value + "\")", element);
             // element must be a PsiModifierListOwner, otherwise this cast throws.
             PsiModifierListOwner modifierListOwner = (PsiModifierListOwner) element;
             if (modifierListOwner.getModifierList() != null) {

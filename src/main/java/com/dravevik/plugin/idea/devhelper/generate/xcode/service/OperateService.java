@@ -564,8 +564,7 @@ public class OperateService {
 	private  VirtualFile getVirtualFile(String path) {
 		// 使用 LocalFileSystem 实例来查找文件
 		LocalFileSystem fileSystem = LocalFileSystem.getInstance();
-		VirtualFile virtualFile = fileSystem.findFileByPath(path);
-		return virtualFile;
+		return fileSystem.findFileByPath(path);
     }
 
 	public OperateService() {
@@ -578,10 +577,9 @@ public class OperateService {
 		AtomicReference<VirtualFile> childDir = new AtomicReference<>(baseDir.findChild(XCODE_TEMP_DIR));
 
 		if (childDir.get() ==null){
-			VirtualFile finalTargetDir = baseDir;
 			ApplicationManager.getApplication().runWriteAction(()-> {
 				try {
-					childDir.set(finalTargetDir.createChildDirectory(requestor,XCODE_TEMP_DIR));
+					childDir.set(baseDir.createChildDirectory(requestor,XCODE_TEMP_DIR));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -680,9 +678,8 @@ public class OperateService {
 		Map<String, String> codeNameSource = XcodeRequest.getCodePreview(id);
 		String codeString = codeNameSource.get(psiFile.getName());
 		PsiFileFactory psiFileFactory = PsiFileFactory.getInstance(project);
-		PsiFile psiFile2 = psiFileFactory.createFileFromText("NewCode.java", JavaFileType.INSTANCE, codeString);
-		PsiJavaFile javaFile2 = (PsiJavaFile) psiFile2;
-		PsiClass newClass = javaFile2.getClasses()[0];
+		PsiJavaFile newJavaFile = (PsiJavaFile) psiFileFactory.createFileFromText("NewCode.java", JavaFileType.INSTANCE, codeString);
+		PsiClass newClass = newJavaFile.getClasses()[0];
 
 		//合并属性
 		margeField(oldClass,newClass);
