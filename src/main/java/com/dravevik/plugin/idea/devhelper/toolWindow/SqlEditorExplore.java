@@ -41,7 +41,7 @@ public class SqlEditorExplore extends SimpleToolWindowPanel implements Disposabl
         // Must be set before createTable, which passes the project to the SQL editor.
         this.project=project;
         // Both steps run here, so label and table exist before any setter or getter is used.
-        crateToolBar();
+        createToolBar();
         createTable();
     }
     public void setLabelText(String text ) {
@@ -69,7 +69,7 @@ public class SqlEditorExplore extends SimpleToolWindowPanel implements Disposabl
     }
 
 
-    private void crateToolBar() {
+    private void createToolBar() {
 
         // Must run first: it creates mapperClassesListAction, which the action group below adds.
         initMapperClassesList();

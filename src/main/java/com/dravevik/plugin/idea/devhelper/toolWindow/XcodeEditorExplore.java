@@ -57,7 +57,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
   private int pageNum = 1;
   private int pageSize = 25;
   private int goToPage = 0;
-  private int concurrentSize = 0;
+  private int currentSize = 0;
   private boolean changePageSize = false;
   JLabel totalCountLabel;
   JLabel nowPage;
@@ -80,24 +80,24 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
 
     // createPageTool must run before createTable, because createTable adds pageControlPanel and
     // would get null otherwise.
-    crateToolBar();
+    createToolBar();
     createPageTool();
     createTable();
     add(pageControlPanel,BorderLayout.SOUTH);
   }
 
   /**
-   * Called with the result counts. concurrentSize is the number of rows on the current page, used
+   * Called with the result counts. currentSize is the number of rows on the current page, used
    * by the next/jump checks.
    */
-  public void handerPage(int total,int concurrentSize,int pageNum){
+  public void handlePage(int total,int currentSize,int pageNum){
     this.totalCount = total;
     // When everything fits on one page, force page 1 so the label cannot show a page beyond the
     // data.
     if (total <= pageSize){
       this.pageNum = 1;
     }
-    this.concurrentSize = concurrentSize;
+    this.currentSize = currentSize;
     refreshPage(this.changePageSize);
   }
 
@@ -119,7 +119,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       if (e.getStateChange() == ItemEvent.SELECTED) {
         SelectData data = (SelectData) e.getItem();
         pageSize = data.getValue();
-        // Not reset to false anywhere in this class. From now on, handerPage, handlePageChange
+        // Not reset to false anywhere in this class. From now on, handlePage, handlePageChange
         // and handleGoToPageChange keep the chosen size and do not reset the selector.
         this.changePageSize = true;
         handleGoToPageChange(1);
@@ -190,7 +190,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     }
     // If the total is below both the current page's row count and the page size, every row is
     // already on one page, so the jump is refused.
-    if (totalCount < concurrentSize && totalCount < pageSize) {
+    if (totalCount < currentSize && totalCount < pageSize) {
       gotoPageTextField.setText("");
       return;
     }
@@ -213,7 +213,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     }
 
     // A page with fewer rows than pageSize is the last one, so moving forward is ignored.
-    if(concurrentSize < pageSize && page == 1){
+    if(currentSize < pageSize && page == 1){
       return;
     }
 
@@ -249,7 +249,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
     setContent(contentPanel);
   }
 
-  private void crateToolBar() {
+  private void createToolBar() {
     // Must run first, because it assigns the action that is added to the group below.
     initDatasourceSelect();
     textFilter = new TextAnction(15);
@@ -279,7 +279,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       }
     });
 
-    IconButtonAction importBotton = new IconButtonAction("导入表", "导入表", AllIcons.ToolbarDecorator.Import) {
+    IconButtonAction importButton = new IconButtonAction("导入表", "导入表", AllIcons.ToolbarDecorator.Import) {
       @Override
       public void actionPerformed(@NotNull AnActionEvent e) {
         // 未选择数据源时无表可导入
@@ -294,9 +294,9 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       }
     };
     group.add(new Separator());
-    group.add(importBotton);
+    group.add(importButton);
 
-    IconButtonAction newProjectBotton = new IconButtonAction("生成解决方案", "生成解决方案", AllIcons.Modules.AddExcludedRoot) {
+    IconButtonAction newProjectButton = new IconButtonAction("生成解决方案", "生成解决方案", AllIcons.Modules.AddExcludedRoot) {
       @Override
       public void actionPerformed(@NotNull AnActionEvent e) {
         // 显示生成解决方案的对话框
@@ -305,7 +305,7 @@ public class XcodeEditorExplore extends SimpleToolWindowPanel implements Disposa
       }
     };
     group.add(new Separator());
-    group.add(newProjectBotton);
+    group.add(newProjectButton);
 
     ActionToolbar actionToolbar = ActionManager.getInstance().createActionToolbar("eci.xcode.explore.header", group, true);
     actionToolbar.setTargetComponent(this);

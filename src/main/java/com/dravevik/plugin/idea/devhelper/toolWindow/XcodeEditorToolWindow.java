@@ -351,7 +351,7 @@ public class XcodeEditorToolWindow implements ToolWindowFactory, XcodeObserver, 
 
         // Passes the total row count from the server, the number of rows on this page, and the
         // current page number.
-        xcodeEditorExplore.handerPage(tableEntityXcodePage.getTotal().intValue(), tableEntities.size(), xcodeEditorExplore.getPageNum());
+        xcodeEditorExplore.handlePage(tableEntityXcodePage.getTotal().intValue(), tableEntities.size(), xcodeEditorExplore.getPageNum());
     }
 
     /**

@@ -130,12 +130,12 @@ public class SqlEditor {
             Class<?> databaseDataKeysClass = Class.forName("com.intellij.database.DatabaseDataKeysCore");
             Field dataSourceKeyField = databaseDataKeysClass.getField("DATA_SOURCE_KEY");
             return (Key<DbDataSource>) dataSourceKeyField.get(null);
-        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException classNotFoundException) {
+        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             try {
                 Class<?> databaseDataKeysClass = Class.forName("com.intellij.database.DatabaseDataKeys");
                 Field dataSourceKeyField = databaseDataKeysClass.getField("DATA_SOURCE_KEY");
                 return (Key<DbDataSource>) dataSourceKeyField.get(null);
-            } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException noSuchFieldException) {
+            } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException ignored) {
                 return null;
             }
         }

@@ -150,7 +150,7 @@ public class SqlEditorUI {
         txtSqlEditor.dispose();
     }
 
-    private void initSQlCompleteParam(String parmaName, PsiClass paramClass) {
+    private void initSQlCompleteParam(String paramName, PsiClass paramClass) {
         if (paramClass != null) {
             ArrayList<String> paraFields = new ArrayList<>();
             if (paramClass.getQualifiedName() != null && paramClass.getQualifiedName().equals("com.baomidou.mybatisplus.core.conditions.Wrapper")) {
@@ -160,7 +160,7 @@ public class SqlEditorUI {
                 paraFields.add("sqlSet");
                 completeParam.put("ew",paraFields);
             } else {
-                completeParam.put(parmaName, paraFields);
+                completeParam.put(paramName, paraFields);
                 if (!EciPluginUtils.isPrimitiveType(paramClass)) {
                     for (int i = 0; i < paramClass.getFields().length; i++) {
                         paraFields.add(paramClass.getFields()[i].getName());

@@ -878,7 +878,7 @@ public class EciPluginUtils {
      * selected editor, and opens the SQL dialog for it. With overloads, the first method of that
      * name is used.
      */
-    public static void navigateToMethod(Project project, PsiMethod method, String databseId) {
+    public static void navigateToMethod(Project project, PsiMethod method, String databaseId) {
         PsiFile psiFile = method.getContainingFile();
         VirtualFile virtualFile = psiFile.getVirtualFile();
         FileEditorManager fileEditorManager = FileEditorManager.getInstance(project);
@@ -895,7 +895,7 @@ public class EciPluginUtils {
             PsiMethod editorMethod = getMethod(method.getName(), editor, project, psiClass);
             if (editorMethod instanceof Navigatable) {
                 ((Navigatable) editorMethod).navigate(true);
-                createStatementByUI(editorMethod, databseId);
+                createStatementByUI(editorMethod, databaseId);
             }
         }
     }

@@ -123,12 +123,12 @@ public class NewProjectUI {
         Map<String, String> dbTypeUrlTip = new HashMap<>();
         // The map step also fills dbTypeUrlTip by name. If two entries share a name, the later tip
         // replaces the earlier one.
-        List<String> collect = defaultDatabaseList.stream().map(item -> {
+        List<String> dbTypeNames = defaultDatabaseList.stream().map(item -> {
             dbTypeUrlTip.put(item.getName(), item.getTip());
             return item.getName();
         }).collect(Collectors.toList());
 
-        String[] dbTypes = collect.toArray(new String[0]);
+        String[] dbTypes = dbTypeNames.toArray(new String[0]);
         // The first entry is selected here, before any listener is attached, so the URL area stays
         // empty until the user picks a type.
         databaseTypeDropdown = new JComboBox<>(dbTypes);

@@ -75,31 +75,31 @@ public class XcodeRequest {
     private static <T> XcodePage<T> getPageList(String path, Class<T> tClass) {
         String result = HttpClient.doGet(BASE_URL+path);
         log.debug(path + " getPageList result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
+        ResponseDto responseDto = JsonUtil.parser(result, ResponseDto.class);
         // data is held as a generic object, so it is serialized again before typed parsing.
-        String json = JsonUtil.toJson(parser.getData());
-        XcodePage parser2 = JsonUtil.parser(json, XcodePage.class);
-        List list = parser2.getList();
+        String json = JsonUtil.toJson(responseDto.getData());
+        XcodePage page = JsonUtil.parser(json, XcodePage.class);
+        List list = page.getList();
         // XcodePage.class carries no element type, so list items arrive untyped; a second round
         // trip turns them into T.
         List<T> ts = JsonUtil.parserList(JsonUtil.toJson(list), tClass);
-        parser2.setList(ts);
-        return parser2;
+        page.setList(ts);
+        return page;
     }
 
     private static <T> List<T> getList(String path, Class<T> tClass) {
         String result = HttpClient.doGet(BASE_URL+path);
         log.debug(path + " getList result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
-        String json = JsonUtil.toJson(parser.getData());
+        ResponseDto responseDto = JsonUtil.parser(result, ResponseDto.class);
+        String json = JsonUtil.toJson(responseDto.getData());
         return JsonUtil.parserList(json, tClass);
     }
 
     private static <T> T getObj(String path, Class<T> tClass) {
         String result = HttpClient.doGet(BASE_URL+path);
         log.debug(path + " getObj result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
-        String json = JsonUtil.toJson(parser.getData());
+        ResponseDto responseDto = JsonUtil.parser(result, ResponseDto.class);
+        String json = JsonUtil.toJson(responseDto.getData());
         return JsonUtil.parser(json, tClass);
     }
     /**
@@ -112,17 +112,17 @@ public class XcodeRequest {
     private static <T> boolean postNoResp(String path, Map<String, Object> paramMap) {
         String result = HttpClient.doPost(BASE_URL+path, paramMap);
         log.debug(path + " postNoParam result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
+        ResponseDto responseDto = JsonUtil.parser(result, ResponseDto.class);
         // Success means code 0; any other code gives false instead of an exception.
-        return 0 == parser.getCode();
+        return 0 == responseDto.getCode();
     }
 
     private static boolean postJsonNoResp(String path, Map<String, Object> paramMap) {
         String result = HttpClient.doJsonPost(BASE_URL+path, paramMap);
         log.debug(path + " postJsonNoResp result: " + result);
-        ResponseDto parser = JsonUtil.parser(result, ResponseDto.class);
+        ResponseDto responseDto = JsonUtil.parser(result, ResponseDto.class);
         // As in postNoResp, only code 0 counts as success.
-        return 0 == parser.getCode();
+        return 0 == responseDto.getCode();
     }
     private static ResponseDto postJsonResp(String path, Map<String, Object> paramMap) {
         String result = HttpClient.doJsonPost(BASE_URL+path, paramMap);

@@ -212,11 +212,11 @@ public class XcodePluginUtils {
                     fetchSize = 0;
                     // Only the first matching annotation is taken, in the order of actions:
                     // select, update, delete, insert.
-                    for (String action1 : actions) {
-                        PsiAnnotation annotation = method.getAnnotation(annotationMap.get(action1));
+                    for (String actionName : actions) {
+                        PsiAnnotation annotation = method.getAnnotation(annotationMap.get(actionName));
                         if (annotation != null) {
                             deleteAnnotations.add(annotation);
-                            action = action1;
+                            action = actionName;
                             sql = getAnnotationValue(annotation, "value", String.class, "");
                             break;
                         }

@@ -121,21 +121,21 @@ public class OperateService {
 		String remoteFilePath = XcodeRequest.BASE_URL + "/gen/generator/download?tableIds="+ids; // ZIP文件的远程URL
 		downloadZip(remoteFilePath,className+".zip",requestor);
 	    List<String> fileNameList =unzipFileToProject(requestor,XCODE_TEMP_DIR+"/"+className+".zip",XCODE_TEMP_DIR);
-		List<String> hasExitsJavaFileList = copyJava(fileNameList);
-		List<String> hasExitsVueFileList = copyVue(fileNameList);
-		deleteFile(fileNameList,hasExitsJavaFileList,hasExitsVueFileList,requestor);
+		List<String> hasExistsJavaFileList = copyJava(fileNameList);
+		List<String> hasExistsVueFileList = copyVue(fileNameList);
+		deleteFile(fileNameList,hasExistsJavaFileList,hasExistsVueFileList,requestor);
 	}
 
 	/**
 	*@Description: 删除临时文件
-	*@Param: [fileNameList, hasExitsJavaFileList, hasExitsVueFileList, requestor]
+	*@Param: [fileNameList, hasExistsJavaFileList, hasExistsVueFileList, requestor]
 	*@return: void 
 	*/
-	private void deleteFile(List<String> fileNameList, List<String> hasExitsJavaFileList, List<String> hasExitsVueFileList,Object requestor) {
+	private void deleteFile(List<String> fileNameList, List<String> hasExistsJavaFileList, List<String> hasExistsVueFileList,Object requestor) {
 		List<String> deleteFileList =new ArrayList<>();
 		List<String> noDelFileList = new ArrayList<>();
-		noDelFileList.addAll(hasExitsJavaFileList);
-		noDelFileList.addAll(hasExitsVueFileList);
+		noDelFileList.addAll(hasExistsJavaFileList);
+		noDelFileList.addAll(hasExistsVueFileList);
 		for (String fileItem: fileNameList){
 			if(!noDelFileList.contains(fileItem)){
 				deleteFileList.add(fileItem);
@@ -495,7 +495,7 @@ public class OperateService {
 			currentLevel = relativePath.startsWith(XCODE_TEMP_DIR) ? project.getBaseDir() : serverVirtualFile;
 		}
 
-		AtomicInteger ai = new AtomicInteger(0);
+		AtomicInteger createFinished = new AtomicInteger(0);
 		for (String dir : dirs) {
 			if (dir.isEmpty()) continue;
 			AtomicReference<VirtualFile> existingOrNewDir = new AtomicReference<>(currentLevel.findChild(dir));
@@ -513,15 +513,15 @@ public class OperateService {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						ai.set(1);
+						createFinished.set(1);
 					}
 				});
 
 				while (true){
-					if (ai.get() !=1){
+					if (createFinished.get() !=1){
 						System.out.println(11111111);
 					}else{
-						ai.set(0);
+						createFinished.set(0);
 						break;
 					}
 				}
@@ -682,9 +682,9 @@ public class OperateService {
 		PsiClass newClass = newJavaFile.getClasses()[0];
 
 		//合并属性
-		margeField(oldClass,newClass);
+		mergeField(oldClass,newClass);
 		//合并方法
-		margeMethod(oldClass,newClass);
+		mergeMethod(oldClass,newClass);
 		//刷新编辑器
 		refreshDocument(document,virtualFile);
 
@@ -697,7 +697,7 @@ public class OperateService {
 	 * @param oldClass
 	 * @param newClass
 	 */
-	private void margeMethod(PsiClass oldClass, PsiClass newClass) {
+	private void mergeMethod(PsiClass oldClass, PsiClass newClass) {
 		PsiElementFactory elementFactory = JavaPsiFacade.getInstance(project).getElementFactory();
 
 		// 筛选出不为构造函数且在新类中不存在于老类里的方法
@@ -756,7 +756,7 @@ public class OperateService {
 	 * @param oldClass
 	 * @param newClass
 	 */
-	private  void margeField(PsiClass oldClass,PsiClass newClass) {
+	private  void mergeField(PsiClass oldClass,PsiClass newClass) {
 		// 获取老代码的成员变量列表
 		PsiField[] oldFields = oldClass.getFields();
 		List<String> oldFieldNames = new ArrayList<>();
