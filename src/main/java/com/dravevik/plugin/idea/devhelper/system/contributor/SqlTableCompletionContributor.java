@@ -32,7 +32,7 @@ public class SqlTableCompletionContributor extends CompletionContributor {
                                        @NotNull ProcessingContext context,
                                        @NotNull CompletionResultSet resultSet) {
                 PsiElement position = parameters.getPosition();
-                addElementN(position, resultSet, parameters);
+                addParamElements(position, resultSet, parameters);
             }
         });
     }
@@ -41,7 +41,7 @@ public class SqlTableCompletionContributor extends CompletionContributor {
                             CompletionParameters parameters) {
     }
 
-    private void addElementN(PsiElement position, @NotNull CompletionResultSet result, CompletionParameters parameters) {
+    private void addParamElements(PsiElement position, @NotNull CompletionResultSet result, CompletionParameters parameters) {
         HashMap<String, ArrayList<String>> completeParam = SqlEditorUI.getCompleteParam();
 
         if (completeParam != null) {
